@@ -1,0 +1,7 @@
+package de.brinotec.labconn2.commons.model;
+
+public enum PathologyState {
+
+    INSIDE, OUTSIDE, UNKNOWN;
+
+}

@@ -1,0 +1,5 @@
+package de.brinotec.labconn2.commons.serverapi;
+
+public interface LaboratoryClientServer extends MessageServer {
+
+}

@@ -1,0 +1,45 @@
+package de.brinotec.labconn2.surgeryclient.printing;
+
+import de.brinotec.labconn2.commons.localization.Local;
+import de.brinotec.labconn2.commons.model.Result;
+import de.brinotec.labconn2.surgeryclient.ui.SameColumnsTableModel;
+import de.brinotec.labconn2.surgeryclient.ui.UITools;
+import de.brinotec.labconn2.surgeryclient.ui.resultview.view.ResultTableCellRenderer;
+
+import org.apache.log4j.Logger;
+
+public class TextResultsDataSource extends AbstractResultsDataSource {
+
+  /**
+   * Creates a new {@link TextResultsDataSource} with a new row counter.
+   */
+  public TextResultsDataSource(SameColumnsTableModel<Result> model, ResultTableCellRenderer renderer) {
+    super(model, renderer);
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  protected Object getField(int column) {
+    Result result = (Result) model.getValueAt(currentRow, column);
+    switch (column) {
+
+    case 0:
+      return result.getTestName();
+    case 1:
+      return result.getTestId();
+    case 3:
+      return result.isCompleted() ? result.getValueText() : renderer.getMissingResultText();
+    case 4:
+      return result.getNormalValueText();
+    default:
+      if (column == renderer.getServicesColumn()) {
+        return UITools.getServicesText(result);
+      }
+      // if we reach this point something is wrong
+      Logger.getLogger(TextResultsDataSource.class).error(Local.getMessage("exceptions.print.unknown.column", new Object[] {Integer.valueOf(column)}));
+      return null;
+    }
+  }
+}

@@ -1,0 +1,163 @@
+package de.brinotec.labconn2.surgeryclient.remote.jgroups;
+
+import de.brinotec.labconn2.surgeryclient.remote.BroadcastExceptionProcessor;
+import de.brinotec.labconn2.surgeryclient.remote.MethodCallStack;
+import de.brinotec.labconn2.surgeryclient.remote.NetworkProvider;
+import de.brinotec.labconn2.surgeryclient.remote.SurgeryClientNetworkState;
+
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+
+import org.jgroups.Address;
+import org.jgroups.Channel;
+import org.jgroups.JChannel;
+import org.jgroups.Receiver;
+import org.jgroups.ReceiverAdapter;
+import org.jgroups.View;
+import org.jgroups.blocks.MethodCall;
+import org.jgroups.blocks.RequestOptions;
+import org.jgroups.blocks.ResponseMode;
+import org.jgroups.blocks.RpcDispatcher;
+
+/**
+ * JGroups based provider for networking with the LabConn Surgery Client LAN.
+ */
+public class JGroupsNetworkProvider extends NetworkProvider<Address> {
+
+	/**
+	 * Debug switch for disabling timeouts.<br>
+	 * <br>
+	 * (Set false for productive use)
+	 */
+	public static final boolean DEBUG_MODE_DISABLE_TIMEOUTS = false;
+
+	/**
+	 * Name of the LabConn2 cluster group.
+	 */
+	public static final String CLUSTER_NAME = "labconn2-cluster";
+
+	private static final RequestOptions INFORMATION_BROADCAST = new RequestOptions(ResponseMode.GET_ALL, 10000)
+			.setFlags((byte) 2);
+	private static final RequestOptions RESPONSE_UNICAST = new RequestOptions(ResponseMode.GET_ALL, 10000)
+			.setFlags((byte) 2).setAnycasting(true);
+	/**
+	 * MethodCall for the {@link CustomDispatcher#receiveDispatch(MethodCallStack, Address)} method.
+	 */
+	public static final MethodCall RECEIVE_DISPATCH;
+
+	static {
+		try {
+			RECEIVE_DISPATCH = new MethodCall(CustomDispatcher.class.getMethod("receiveDispatch", MethodCallStack.class, Address.class));
+		} catch (NoSuchMethodException e) {
+			throw new NoSuchMethodError(e.getMessage());
+		}
+	}
+
+	private RpcDispatcher dispatcher;
+
+	@Override
+	public void connect() throws Exception {
+		Receiver recv = new ReceiverAdapter() {
+			@Override
+			public void setState(InputStream input) throws Exception {
+				ObjectInputStream ois = new ObjectInputStream(input);
+				JGroupsNetworkProvider.this.setState((SurgeryClientNetworkState<Address>) ois
+						.readObject());
+			}
+
+			@Override
+			public void getState(OutputStream output) throws Exception {
+				ObjectOutputStream oos = new ObjectOutputStream(output);
+				oos.writeObject(JGroupsNetworkProvider.this.getState());
+				oos.flush();
+			}
+
+			@Override
+			public void viewAccepted(View view) {
+				SurgeryClientNetworkState<Address> state = JGroupsNetworkProvider.this.getState();
+				if (state != null && state.getServerAddress() != null
+						&& !view.containsMember(state.getServerAddress())) {
+					state.setServerState(null, null);
+				}
+			}
+		};
+
+		Channel channel = new JChannel();
+		channel.setReceiver(recv);
+		channel.connect(CLUSTER_NAME, null, 0);
+		if (channel.getView().size() == 1) {
+			setState(new SurgeryClientNetworkState<Address>());
+		}
+
+		dispatcher = new RpcDispatcher(channel, recv, recv, new CustomDispatcher() {
+			@Override
+			public Object receiveDispatch(MethodCallStack callStack, Address sender) throws Throwable {
+				if (sender.equals(getAddress())) {
+					return null;
+				}
+				return getReceiver().dispatch(callStack);
+			}
+		});
+	}
+
+	@Override
+	public void close() {
+		if (dispatcher == null) {
+			return;
+		}
+		dispatcher.getChannel().close();
+		dispatcher = null;
+	}
+
+	/**
+	 * @return {@link RpcDispatcher} to be used for JGroups remote communication.
+	 */
+	public RpcDispatcher getDispatcher() {
+		return dispatcher;
+	}
+
+	@Override
+	public void dispatchGlobally(MethodCallStack call, BroadcastExceptionProcessor<Address> exceptionDigestor) {
+		Channel channel = getDispatcher().getChannel();
+		final View view = channel.getView();
+
+		RECEIVE_DISPATCH.setArgs(new Object[] { call, getAddress() });
+		for (Address member : view.getMembers()) {
+			if (channel.getAddress().equals(member)) {
+				continue;
+			}
+
+			try {
+				dispatcher.callRemoteMethod(member, RECEIVE_DISPATCH, INFORMATION_BROADCAST);
+			} catch (Exception e) {
+				exceptionDigestor.reportException(member, e);
+			}
+		}
+	}
+
+	@Override
+	public Object dispatch(Address address, MethodCallStack call) throws Exception {
+		RECEIVE_DISPATCH.setArgs(new Object[] { call, getAddress() });
+		return dispatcher.callRemoteMethod(address, RECEIVE_DISPATCH, RESPONSE_UNICAST);
+	}
+
+	@Override
+	public Address getAddress() {
+		return getDispatcher().getChannel().getAddress();
+	}
+
+	/**
+	 * Custom dispatcher for {@link RpcDispatcher} so that messages from the
+	 * local client can be ignored.
+	 */
+	public static interface CustomDispatcher {
+
+		/**
+		 * Dispatches the given call stack to the local receiver; calls sent by
+		 * the local client itself are ignored.
+		 */
+		public Object receiveDispatch(MethodCallStack callStack, Address sender) throws Throwable;
+	}
+}

@@ -1,0 +1,76 @@
+package de.brinotec.labconn2.surgeryclient.ui.treeview.controller;
+
+import de.brinotec.labconn2.surgeryclient.localization.Local;
+import de.brinotec.labconn2.surgeryclient.model.CoreBusinessObject;
+import de.brinotec.labconn2.surgeryclient.model.CustomizedOrder;
+import de.brinotec.labconn2.surgeryclient.model.CustomizedReport;
+import de.brinotec.labconn2.surgeryclient.ui.treeview.model.Group;
+import de.brinotec.labconn2.surgeryclient.ui.treeview.view.SurgeryTreeViewSelectionListener;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.ImageIcon;
+import javax.swing.SwingUtilities;
+
+import org.apache.log4j.Logger;
+
+public class EditAction extends AbstractAction implements SurgeryTreeViewSelectionListener {
+
+	private static final long serialVersionUID = -5503134938366955705L;
+
+	private CoreBusinessObject<?> object;
+
+	public EditAction() {
+		super(Local.getMessage("edit.cbo"), new ImageIcon(EditAction.class.getClassLoader().getResource("edit_user.png")));
+
+		setObject(null);
+	}
+
+	@Override
+	public void actionPerformed(final ActionEvent e) {
+
+		Component parent = null;
+		if (e.getSource() instanceof Component) {
+			parent = SwingUtilities.getRoot((Component) e.getSource());
+		}
+
+		if (this.object == null) {
+			Logger.getLogger(EditAction.class).error(Local.getMessage("tree.edit.impossible"));
+			return;
+		}
+
+		this.object.showEditDialog(parent);
+	}
+
+	@Override
+	public void orderGroupNodeSelected(final Group<CustomizedOrder> node) {
+		setObject(null);
+	}
+
+	@Override
+	public void orderSelected(final CustomizedOrder orderNode) {
+		setObject(orderNode);
+	}
+
+	@Override
+	public void reportGroupSelected(final Group<CustomizedReport> node) {
+		setObject(null);
+	}
+
+	@Override
+	public void reportSelected(final CustomizedReport report) {
+		setObject(report);
+	}
+
+	@Override
+	public void selectionCleared() {
+		setObject(null);
+	}
+
+	private void setObject(final CoreBusinessObject<?> object) {
+		this.object = object;
+		setEnabled(object != null);
+	}
+}

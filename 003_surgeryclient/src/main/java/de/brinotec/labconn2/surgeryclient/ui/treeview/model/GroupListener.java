@@ -1,0 +1,9 @@
+package de.brinotec.labconn2.surgeryclient.ui.treeview.model;
+
+public interface GroupListener<T> {
+
+	public void added(T added);
+
+	public void removed(T removed);
+
+}
