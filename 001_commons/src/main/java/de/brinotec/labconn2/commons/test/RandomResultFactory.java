@@ -456,7 +456,7 @@ public abstract class RandomResultFactory
   
   public static Result createDetailedTextResult()
   {
-    return RandomStuff.getRandomArrayEntry(detailedResults);
+    return RandomStuff.getRandomArrayEntry(detailedResults).clone();
   }
   
   public static List<Result> createResultList(int size)
