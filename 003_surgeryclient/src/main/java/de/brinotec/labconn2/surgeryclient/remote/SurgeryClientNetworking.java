@@ -40,8 +40,8 @@ public class SurgeryClientNetworking<A> implements BroadcastExceptionProcessor<A
 		}
 	}
 
-	public static final MethodCallStack DISPATCH_TARGET_GET_LOCAL_DATABASE_ADAPTER = new MethodCallStack(DispatchTarget.class, "getLocalDatabaseAdapter");
-	public static final MethodCallStack DISPATCH_TARGET_NEW_SERVER = new MethodCallStack(DispatchTarget.class, "newServer", Object.class, Version.class);
+	public static final MethodCallStack DISPATCH_TARGET_GET_LOCAL_DATABASE_ADAPTER = new MethodCallStack(SurgeryClientNetworking.DispatchTarget.class, "getLocalDatabaseAdapter");
+	public static final MethodCallStack DISPATCH_TARGET_NEW_SERVER = new MethodCallStack(SurgeryClientNetworking.DispatchTarget.class, "newServer", Object.class, Version.class);
 
 	private Set<Thread> lockedThreads = new HashSet<>();
 

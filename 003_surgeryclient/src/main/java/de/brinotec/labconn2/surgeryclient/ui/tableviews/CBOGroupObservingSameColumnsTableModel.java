@@ -30,7 +30,7 @@ public class CBOGroupObservingSameColumnsTableModel<T extends CoreBusinessObject
 	@Override
 	public void added(final T report) {
 
-		final int index = -Arrays.binarySearch(getItems().toArray(new CoreBusinessObject[0]), report, CoreBusinessObjectComparator.INSTANCE) - 1;
+		final int index = -Arrays.binarySearch(getItems().toArray(new CoreBusinessObject<?>[0]), report, CoreBusinessObjectComparator.INSTANCE) - 1;
 
 		if (index < 0)
 			return;
@@ -43,7 +43,7 @@ public class CBOGroupObservingSameColumnsTableModel<T extends CoreBusinessObject
 	@Override
 	public void removed(final T report) {
 
-		final int index = Arrays.binarySearch(getItems().toArray(new CoreBusinessObject[0]), report, CoreBusinessObjectComparator.INSTANCE);
+		final int index = Arrays.binarySearch(getItems().toArray(new CoreBusinessObject<?>[0]), report, CoreBusinessObjectComparator.INSTANCE);
 
 		if (index < 0)
 			return;
@@ -82,8 +82,8 @@ public class CBOGroupObservingSameColumnsTableModel<T extends CoreBusinessObject
 	@Override
 	public void changed(final T object, final T oldState) {
 
-		final int oldIndex = Arrays.binarySearch(getItems().toArray(new CoreBusinessObject[0]), oldState, CoreBusinessObjectComparator.INSTANCE);
-		final int newIndex = Arrays.binarySearch(getItems().toArray(new CoreBusinessObject[0]), object, CoreBusinessObjectComparator.INSTANCE);
+		final int oldIndex = Arrays.binarySearch(getItems().toArray(new CoreBusinessObject<?>[0]), oldState, CoreBusinessObjectComparator.INSTANCE);
+		final int newIndex = Arrays.binarySearch(getItems().toArray(new CoreBusinessObject<?>[0]), object, CoreBusinessObjectComparator.INSTANCE);
 
 		if (oldIndex == newIndex) {
 			fireTableRowsUpdated(newIndex, newIndex);

@@ -55,7 +55,7 @@ public class DayNode<O extends CoreBusinessObject<O>> extends
 			// This node has never been loaded
 			return null;
 		}
-		int index = -Arrays.binarySearch(children.toArray(new CoreBusinessObject[0]),
+		int index = -Arrays.binarySearch(children.toArray(new CoreBusinessObject<?>[0]),
 						cbo, CoreBusinessObjectComparator.INSTANCE) - 1;
 		if(index < 0) return null;
 		getChildren().add(index, cbo);
