@@ -11,6 +11,10 @@ import java.io.File;
 public class MongoDBDatabaseAdapterFactory extends DatabaseAdapterFactory {
 	private File dbPath;
 
+	public MongoDBDatabaseAdapterFactory() {
+		this(new File("db", "mongodb"));
+	}
+
 	public MongoDBDatabaseAdapterFactory(File dbPath) {
 		this.dbPath = dbPath;
 	}
