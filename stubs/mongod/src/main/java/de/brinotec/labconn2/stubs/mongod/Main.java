@@ -34,6 +34,19 @@ public class Main {
 				dbPath = new File(args[++i]);
 			}
 		}
+		int status = 0;
+		try {
+			serve(dbPath);
+		} catch (Exception e) {
+			// as with mongod, a failed start (port in use, store locked) ends with the exit line as well
+			e.printStackTrace();
+			status = 1;
+		}
+		System.out.println("dbexit: really exiting now");
+		System.exit(status);
+	}
+
+	private static void serve(File dbPath) throws Exception {
 		dbPath.mkdirs();
 		// like mongod, the lock holds the process id while running and is emptied on a clean stop
 		File lock = new File(dbPath, "mongod.lock");
@@ -67,7 +80,5 @@ public class Main {
 		server.shutdownNow();
 		backend.close();
 		new FileOutputStream(lock).close();
-		System.out.println("dbexit: really exiting now");
-		System.exit(0);
 	}
 }
