@@ -262,7 +262,8 @@ public class Starter extends SurgeryClientBuilder {
 		 */
 		{				
 			config.setProperty(ConfigKeys.DEBUG_MODE, Boolean.toString(debugModeEnabled));
-			config.setProperty(ConfigKeys.NETWORKING_MODE, String.valueOf(networkingMode));
+			if (networkingMode != null)
+				config.setProperty(ConfigKeys.NETWORKING_MODE, networkingMode.name());
 			
 			if (mainWindowParameters != null) {
 				mainWindowParameters.storeIn(config);
