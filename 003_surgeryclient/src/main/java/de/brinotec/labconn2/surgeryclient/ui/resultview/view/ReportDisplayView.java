@@ -220,23 +220,23 @@ public class ReportDisplayView extends JPanel implements SimpleDataObjectObserve
 		}
 
 		final List<JTable> tables = new LinkedList<JTable>();
+		valueResultsModel.setItems(separatedResultLists.get(ResultDisplayType.VALUE_RESULT));
 		if (!separatedResultLists.get(ResultDisplayType.VALUE_RESULT).isEmpty()) {
-			valueResultsModel.setItems(separatedResultLists.get(ResultDisplayType.VALUE_RESULT));
 			UITools.packTable(valueResults);
 			tables.add(valueResults);
 		}
+		valueNormalTextResultsModel.setItems(separatedResultLists.get(ResultDisplayType.VALUE_NORMALTEXT_RESULT));
 		if (!separatedResultLists.get(ResultDisplayType.VALUE_NORMALTEXT_RESULT).isEmpty()) {
-			valueNormalTextResultsModel.setItems(separatedResultLists.get(ResultDisplayType.VALUE_NORMALTEXT_RESULT));
 			UITools.packTable(valueNormalTextResults);
 			tables.add(valueNormalTextResults);
 		}
+		textResultsModel.setItems(separatedResultLists.get(ResultDisplayType.TEXT_RESULT));
 		if (!separatedResultLists.get(ResultDisplayType.TEXT_RESULT).isEmpty()) {
-			textResultsModel.setItems(separatedResultLists.get(ResultDisplayType.TEXT_RESULT));
 			UITools.packTable(textResults);
 			tables.add(textResults);
 		}
+		furtherResultsModel.setItems(separatedResultLists.get(null));
 		if (!separatedResultLists.get(null).isEmpty()) {
-			furtherResultsModel.setItems(separatedResultLists.get(null));
 			UITools.packTable(furtherResults);
 			tables.add(furtherResults);
 		}
