@@ -262,8 +262,7 @@ public class Starter extends SurgeryClientBuilder {
 		 */
 		{				
 			config.setProperty(ConfigKeys.DEBUG_MODE, Boolean.toString(debugModeEnabled));
-			if (networkingMode != null)
-				config.setProperty(ConfigKeys.NETWORKING_MODE, networkingMode.name());
+			config.setProperty(ConfigKeys.NETWORKING_MODE, String.valueOf(networkingMode));
 			
 			if (mainWindowParameters != null) {
 				mainWindowParameters.storeIn(config);
@@ -317,8 +316,6 @@ public class Starter extends SurgeryClientBuilder {
 				defaultServerConnectionFactory, defaultNetworkingFactory))
 			return false;			
 
-		persistConfiguration(null);
-			
 		if (networkingMode == null) {
 
 			if (connectToCluster(networkingFactory) == null)
@@ -328,6 +325,8 @@ public class Starter extends SurgeryClientBuilder {
 				return false;
 			
 		}
+
+		persistConfiguration(null);
 		
 		switch (networkingMode) {
 		
