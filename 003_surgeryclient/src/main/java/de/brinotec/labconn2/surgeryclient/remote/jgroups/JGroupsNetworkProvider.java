@@ -5,8 +5,12 @@ import de.brinotec.labconn2.surgeryclient.remote.MethodCallStack;
 import de.brinotec.labconn2.surgeryclient.remote.NetworkProvider;
 import de.brinotec.labconn2.surgeryclient.remote.SurgeryClientNetworkState;
 
+import java.io.Externalizable;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInput;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 
@@ -20,6 +24,9 @@ import org.jgroups.blocks.MethodCall;
 import org.jgroups.blocks.RequestOptions;
 import org.jgroups.blocks.ResponseMode;
 import org.jgroups.blocks.RpcDispatcher;
+import org.jgroups.conf.ClassConfigurator;
+import org.jgroups.stack.AddressGenerator;
+import org.jgroups.util.UUID;
 
 /**
  * JGroups based provider for networking with the LabConn Surgery Client LAN.
@@ -53,6 +60,35 @@ public class JGroupsNetworkProvider extends NetworkProvider<Address> {
 		} catch (NoSuchMethodException e) {
 			throw new NoSuchMethodError(e.getMessage());
 		}
+		ClassConfigurator.add((short) 1100, SerializableUUID.class);
+	}
+
+	/**
+	 * JGroups 3 addresses are no longer Serializable, but the state and the dispatched calls carry them in Java
+	 * serialization: the channel's addresses are of this class.
+	 */
+	public static class SerializableUUID extends UUID implements Externalizable {
+
+		private static final long serialVersionUID = 2911630271640734186L;
+
+		public SerializableUUID() {
+		}
+
+		public SerializableUUID(UUID uuid) {
+			super(uuid.getMostSignificantBits(), uuid.getLeastSignificantBits());
+		}
+
+		@Override
+		public void writeExternal(ObjectOutput out) throws IOException {
+			out.writeLong(getMostSignificantBits());
+			out.writeLong(getLeastSignificantBits());
+		}
+
+		@Override
+		public void readExternal(ObjectInput in) throws IOException {
+			mostSigBits = in.readLong();
+			leastSigBits = in.readLong();
+		}
 	}
 
 	private RpcDispatcher dispatcher;
@@ -85,6 +121,12 @@ public class JGroupsNetworkProvider extends NetworkProvider<Address> {
 		};
 
 		Channel channel = new JChannel();
+		((JChannel) channel).setAddressGenerator(new AddressGenerator() {
+			@Override
+			public Address generateAddress() {
+				return new SerializableUUID(UUID.randomUUID());
+			}
+		});
 		channel.setReceiver(recv);
 		channel.connect(CLUSTER_NAME, null, 0);
 		if (channel.getView().size() == 1) {
