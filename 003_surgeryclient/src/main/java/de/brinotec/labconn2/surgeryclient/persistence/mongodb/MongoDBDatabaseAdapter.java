@@ -152,7 +152,7 @@ public class MongoDBDatabaseAdapter implements DatabaseAdapter {
 			throws IllegalArgumentException, InvocationTargetException {
 		DBObject serialized = DBObjectMapper.serializeToDbObject(object);
 
-		if (object instanceof CoreBusinessObject) {
+		if (object instanceof CoreBusinessObject && ((CoreBusinessObject) object).getOrderDate() != null) {
 			// store year, month and day of the order date separately for sorting and filtering
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(((CoreBusinessObject) object).getOrderDate());
