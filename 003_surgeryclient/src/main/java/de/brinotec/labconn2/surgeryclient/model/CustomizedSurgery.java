@@ -278,7 +278,8 @@ public class CustomizedSurgery extends Surgery implements IdentifiedObservableSi
 		if (order == null)
 			return;
 		try {
-			order.insert();
+			// the order number the laboratory's reports refer to is the order's database id
+			order.setOrderId(order.insert());
 			order.send();
 		} catch (Exception e) {
 			LOGGER.error(Local.getMessage("exceptions.order.send", order.getDisplayIdString()), e);

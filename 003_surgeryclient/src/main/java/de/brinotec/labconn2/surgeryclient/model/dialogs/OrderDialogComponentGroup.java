@@ -1,11 +1,13 @@
 package de.brinotec.labconn2.surgeryclient.model.dialogs;
 
 import de.brinotec.labconn2.commons.model.Insurance;
+import de.brinotec.labconn2.commons.model.LabTest;
 import de.brinotec.labconn2.commons.model.Patient;
 import de.brinotec.labconn2.commons.swing.dialogs.DialogComponentGroup;
 import de.brinotec.labconn2.surgeryclient.model.CustomizedOrder;
 
 import java.awt.BorderLayout;
+import java.util.ArrayList;
 
 public class OrderDialogComponentGroup extends DialogComponentGroup<CustomizedOrder> {
 	private static final long serialVersionUID = 8333198895060287471L;
@@ -33,6 +35,6 @@ public class OrderDialogComponentGroup extends DialogComponentGroup<CustomizedOr
 		Patient patient = this.patientInformation.getValue();
 		Insurance insurance = this.insuranceInformation.getValue();
 
-		return new CustomizedOrder(null, null, null, false, false, null, null, patient, insurance, null, null, null, null, null, null);
+		return new CustomizedOrder(null, null, null, false, false, null, null, patient, insurance, null, new ArrayList<LabTest>(), null, null, null, null);
 	}
 }

@@ -15,6 +15,7 @@ import de.brinotec.labconn2.surgeryclient.ui.treeview.controller.NewOrderAction;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -94,7 +95,8 @@ public class SurgeryTreeView extends JPanel implements ItemListener {
 
 		this.reportNavigation = new ReportNavigation();
 
-		JPanel box = new JPanel();
+		// one button a row: side by side they are wider than the navigation
+		JPanel box = new JPanel(new GridLayout(0, 1));
 		newAction = new NewOrderAction();
 		newAction.setEnabled(true); // NEW action is always allowed
 		JButton newOrder = new JButton(newAction);
@@ -186,6 +188,8 @@ public class SurgeryTreeView extends JPanel implements ItemListener {
 
 	@Override
 	public void itemStateChanged(ItemEvent arg0) {
+		if (arg0.getStateChange() != ItemEvent.SELECTED)
+			return;
 		Object item = arg0.getItem();
 		if (item instanceof CustomizedDoctor) {
 			reportNavigation.setBaseView(((CustomizedDoctor) item).getReportView());
