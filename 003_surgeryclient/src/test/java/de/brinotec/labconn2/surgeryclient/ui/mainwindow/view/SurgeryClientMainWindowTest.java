@@ -388,19 +388,23 @@ public class SurgeryClientMainWindowTest {
 		assertTrue(checksums.contains(Cryptographer.getPrettyPrintedKeyChecksum(surgery.getKeyPair().getPublic())));
 		assertTrue(checksums.contains(Cryptographer.getPrettyPrintedKeyChecksum(surgery.getLaboratoryPublicKey())));
 
-		// reports older than seven days are deleted
+		// a new password; boundaries exported as value text; reports older than seven days are deleted
+		selectPage(pages, 3);
+		type(field(editor, Local.getMessage("config.password.new")), "neu");
+		type(field(editor, Local.getMessage("config.password.confirm")), "neu");
 		selectPage(pages, 1);
+		boolean boundaries = surgery.getAddBoundariesAsValueText();
+		click(checkBox(editor, Local.getMessage("surgery.it.boundaries.as.valueText")));
 		select((JComboBox<?>) labelled(editor, Local.getMessage("surgery.archiving.threshold")), "7");
-		JCheckBox automaticDeletion = null;
-		for (JCheckBox box : findAll(editor, JCheckBox.class))
-			if (box.getText().equals(Local.getMessage("surgery.archiving.automatic.deletion")))
-				automaticDeletion = box;
+		JCheckBox automaticDeletion = checkBox(editor, Local.getMessage("surgery.archiving.automatic.deletion"));
 		if (!automaticDeletion.isSelected())
 			click(automaticDeletion);
 		click(submit(editor));
 		CustomizedSurgery stored = dao().getDatabaseAdapter().getObject(CustomizedSurgery.class, surgery.getId());
 		assertEquals(Integer.valueOf(7), stored.getArchivingThreshold());
 		assertTrue(stored.getGovernmentalIds().contains("123456789"));
+		assertEquals("neu", stored.getUserInterfacePassword());
+		assertEquals(!boundaries, stored.getAddBoundariesAsValueText());
 		assertNull(stored(old));
 		assertNotNull(stored(recent));
 	}
@@ -709,6 +713,7 @@ public class SurgeryClientMainWindowTest {
 
 	/** Clicks a button the user sees, without waiting for the modal dialog it may open. */
 	private static void press(final AbstractButton button) throws Exception {
+		flush(); // laid out
 		assertFalse("hidden: " + button.getText(), onEdt(new Callable<Boolean>() {
 			public Boolean call() {
 				return button.getVisibleRect().isEmpty();
@@ -727,6 +732,10 @@ public class SurgeryClientMainWindowTest {
 
 	private static AbstractButton cancel(Window dialog) {
 		return SwingDriver.button(dialog, ADialog.CANCEL_ACTION_COMMAND);
+	}
+
+	private static JCheckBox checkBox(Container root, String text) {
+		return (JCheckBox) button(root, text);
 	}
 
 	private static AbstractButton button(Container root, String text) {
