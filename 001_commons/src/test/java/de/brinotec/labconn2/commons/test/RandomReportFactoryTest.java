@@ -1,6 +1,7 @@
 package de.brinotec.labconn2.commons.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -20,6 +21,7 @@ public class RandomReportFactoryTest {
 
 		assertEquals(order.getOrderId(), report.getOrderId());
 		assertSame(order.getPatient(), report.getPatient());
+		assertSame(order.getLaboratory(), report.getLaboratory());
 		assertTrue(report.getReportDate().after(order.getOrderDate()));
 		assertEquals(order.getTests().size(), report.getResults().size());
 		for (int i = 0; i < order.getTests().size(); i++) {
@@ -39,5 +41,9 @@ public class RandomReportFactoryTest {
 			fail("a final report has no follow-up");
 		} catch (IllegalStateException expected) {
 		}
+
+		// orders of the order wizard name no laboratory: the answering laboratory names itself
+		order.setLaboratory(null);
+		assertNotNull(RandomReportFactory.createReport(order).getLaboratory());
 	}
 }
