@@ -1,6 +1,7 @@
 package de.brinotec.labconn2.commons.swing.dialogs;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,8 @@ public abstract class DialogComponentGroup<V> extends DialogComponent<V> {
 	protected void addImpl(Component comp, Object constraints, int index) {
 		super.addImpl(comp, constraints, index);
 		if (comp instanceof DialogComponent) {
+			// children grow in width only: spare height (e.g. of a smaller wizard page) stays below them
+			comp.setMaximumSize(new Dimension(Integer.MAX_VALUE, comp.getPreferredSize().height));
 			DialogComponent<?> child = (DialogComponent<?>) comp;
 			children.add(child);
 			child.addValueChangeListener(childValueChangeListener);
