@@ -1,6 +1,9 @@
 package de.brinotec.labconn2.commons.swing;
 
+import static org.junit.Assert.assertFalse;
+
 import de.brinotec.labconn2.commons.swing.dialogs.ADialog;
+import de.brinotec.labconn2.commons.swing.dialogs.TwoColumnDialogComponent;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -11,6 +14,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -128,5 +133,58 @@ public final class SwingDriver {
 			}
 		}
 		throw new AssertionError("no button " + actionCommand);
+	}
+
+	/** Waits until the event dispatch thread has done what is queued, also what follows a closed modal dialog. */
+	public static void flush() throws Exception {
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				return null;
+			}
+		});
+	}
+
+	/** Clicks a button the user sees, without waiting for the modal dialog it may open. */
+	public static void press(final AbstractButton button) throws Exception {
+		flush(); // laid out
+		assertFalse("hidden: " + button.getText(), onEdt(new Callable<Boolean>() {
+			public Boolean call() {
+				return button.getVisibleRect().isEmpty();
+			}
+		}));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				button.doClick(0);
+			}
+		});
+	}
+
+	/** The component labelled so, in the second column of a dialog component. */
+	public static Component labelled(Container root, String label) {
+		for (TwoColumnDialogComponent<?, ?, ?> component : findAll(root, TwoColumnDialogComponent.class))
+			if (component.getFirstComponent() instanceof JLabel && label.equals(((JLabel) component.getFirstComponent()).getText()))
+				return component.getSecondComponent();
+		throw new AssertionError("no " + label);
+	}
+
+	public static JTextComponent field(Container root, String label) {
+		Component component = labelled(root, label);
+		return component instanceof JTextComponent ? (JTextComponent) component : findAll((Container) component, JTextComponent.class).get(0);
+	}
+
+	public static <T extends Component> List<String> texts(Container root, Class<T> type) {
+		List<String> result = new ArrayList<String>();
+		for (T component : findAll(root, type))
+			result.add(component instanceof JLabel ? ((JLabel) component).getText() : ((JTextComponent) component).getText());
+		return result;
+	}
+
+	/** The text of a message dialog, without the markup of its multi-line labels. */
+	public static String message(Window dialog) {
+		StringBuilder result = new StringBuilder();
+		for (String text : texts(findAll(dialog, JOptionPane.class).get(0), JLabel.class))
+			if (text != null)
+				result.append(text.replaceAll("<[^>]*>", ""));
+		return result.toString().trim();
 	}
 }

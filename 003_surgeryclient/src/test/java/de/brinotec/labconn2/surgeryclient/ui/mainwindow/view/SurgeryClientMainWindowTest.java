@@ -1,8 +1,14 @@
 package de.brinotec.labconn2.surgeryclient.ui.mainwindow.view;
 
+import static de.brinotec.labconn2.commons.swing.SwingDriver.field;
 import static de.brinotec.labconn2.commons.swing.SwingDriver.findAll;
+import static de.brinotec.labconn2.commons.swing.SwingDriver.flush;
 import static de.brinotec.labconn2.commons.swing.SwingDriver.isEnabled;
+import static de.brinotec.labconn2.commons.swing.SwingDriver.labelled;
+import static de.brinotec.labconn2.commons.swing.SwingDriver.message;
 import static de.brinotec.labconn2.commons.swing.SwingDriver.onEdt;
+import static de.brinotec.labconn2.commons.swing.SwingDriver.press;
+import static de.brinotec.labconn2.commons.swing.SwingDriver.texts;
 import static de.brinotec.labconn2.commons.swing.SwingDriver.type;
 import static de.brinotec.labconn2.commons.swing.SwingDriver.waitForWindow;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +29,6 @@ import de.brinotec.labconn2.commons.model.Result;
 import de.brinotec.labconn2.commons.swing.SwingDriver;
 import de.brinotec.labconn2.commons.swing.dialogs.ADialog;
 import de.brinotec.labconn2.commons.swing.dialogs.MessageDialog;
-import de.brinotec.labconn2.commons.swing.dialogs.TwoColumnDialogComponent;
 import de.brinotec.labconn2.commons.test.RandomReportFactory;
 import de.brinotec.labconn2.commons.test.RandomResultFactory;
 import de.brinotec.labconn2.commons.updater.VersionFolderLibraryRepository;
@@ -93,7 +98,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 import javax.swing.text.JTextComponent;
@@ -702,30 +706,6 @@ public class SurgeryClientMainWindowTest {
 		flush();
 	}
 
-	/** Waits until the event dispatch thread has done what is queued, also what follows a closed modal dialog. */
-	private static void flush() throws Exception {
-		onEdt(new Callable<Void>() {
-			public Void call() {
-				return null;
-			}
-		});
-	}
-
-	/** Clicks a button the user sees, without waiting for the modal dialog it may open. */
-	private static void press(final AbstractButton button) throws Exception {
-		flush(); // laid out
-		assertFalse("hidden: " + button.getText(), onEdt(new Callable<Boolean>() {
-			public Boolean call() {
-				return button.getVisibleRect().isEmpty();
-			}
-		}));
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				button.doClick(0);
-			}
-		});
-	}
-
 	private static AbstractButton submit(Window dialog) {
 		return SwingDriver.button(dialog, ADialog.SUBMIT_ACTION_COMMAND);
 	}
@@ -793,19 +773,6 @@ public class SurgeryClientMainWindowTest {
 		flush();
 	}
 
-	/** The component labelled so, in the second column of a dialog component. */
-	private static Component labelled(Container root, String label) {
-		for (TwoColumnDialogComponent<?, ?, ?> component : findAll(root, TwoColumnDialogComponent.class))
-			if (component.getFirstComponent() instanceof JLabel && label.equals(((JLabel) component.getFirstComponent()).getText()))
-				return component.getSecondComponent();
-		throw new AssertionError("no " + label);
-	}
-
-	private static JTextComponent field(Container root, String label) {
-		Component component = labelled(root, label);
-		return component instanceof JTextComponent ? (JTextComponent) component : find((Container) component, JTextComponent.class);
-	}
-
 	private static void select(final JComboBox<?> box, final Object item) throws Exception {
 		onEdt(new Callable<Void>() {
 			public Void call() {
@@ -842,22 +809,6 @@ public class SurgeryClientMainWindowTest {
 				return null;
 			}
 		});
-	}
-
-	private static <T extends Component> List<String> texts(Container root, Class<T> type) {
-		List<String> result = new ArrayList<String>();
-		for (T component : findAll(root, type))
-			result.add(component instanceof JLabel ? ((JLabel) component).getText() : ((JTextComponent) component).getText());
-		return result;
-	}
-
-	/** The text of a message dialog, without the markup of its multi-line labels. */
-	private static String message(Window dialog) {
-		StringBuilder result = new StringBuilder();
-		for (String text : texts(find(dialog, JOptionPane.class), JLabel.class))
-			if (text != null)
-				result.append(text.replaceAll("<[^>]*>", ""));
-		return result.toString().trim();
 	}
 
 	/** Right-clicks a text component and returns the items of its context menu. */
