@@ -9,16 +9,23 @@ import javax.swing.JLabel;
 /**
  * Texteingabe mit Beschriftung.
  */
-public class LabeledTextFieldDialogComponent extends TwoColumnDialogComponent<JLabel, TextFieldDialogComponent, String> {
+public class LabeledTextFieldDialogComponent extends TwoColumnDialogComponent<JLabel, DialogComponent<String>, String> {
 
 	private static final long serialVersionUID = 5383262407183412366L;
 
 	public LabeledTextFieldDialogComponent(String label) {
-		this(label, null);
+		this(label, (String) null);
 	}
 
 	public LabeledTextFieldDialogComponent(String label, String text) {
-		super(new JLabel(label), new TextFieldDialogComponent(text));
+		this(label, new TextFieldDialogComponent(text));
+	}
+
+	/**
+	 * @param field Eingabefeld der zweiten Spalte, z. B. ein Passwortfeld
+	 */
+	protected LabeledTextFieldDialogComponent(String label, DialogComponent<String> field) {
+		super(new JLabel(label), field);
 		getSecondComponent().addValueChangeListener(new ValueChangeListener() {
 			@Override
 			public void valueChanged() {

@@ -339,8 +339,7 @@ public class SurgeryClientMainWindowTest {
 		assertTrue(downloaded() > 0);
 		assertNotNull(stored(preliminary.getId()).getReportType());
 
-		for (CustomizedDoctor doctor : dao().getDoctorAccess().getObjects())
-			doctor.update(doctor.getGovernmentalId(), doctor.getName(), false);
+		deactivateDoctorsBut(null);
 		press(button(treeView, Local.getMessage("new.order")));
 		assertTrue(message(waitForWindow(MessageDialog.class)).contains(Local.getMessage("order.no.active.doctor")));
 	}
@@ -417,9 +416,7 @@ public class SurgeryClientMainWindowTest {
 	public void doctorsAreAddedEditedAndDeletedButNotWithReportsNorTheLastActiveOneDeactivated() throws Exception {
 		CustomizedDoctor withReports = activeDoctor();
 		receive(new Date(), new Date()); // of the active doctor
-		for (CustomizedDoctor doctor : dao().getDoctorAccess().getObjects())
-			if (doctor.isActive() && !doctor.getId().equals(withReports.getId()))
-				doctor.update(doctor.getGovernmentalId(), doctor.getName(), false);
+		deactivateDoctorsBut(withReports.getId());
 		press(button(window, Local.getMessage("config")));
 		SurgeryEditor editor = waitForWindow(SurgeryEditor.class);
 		JList<?> doctors = null;
@@ -547,6 +544,18 @@ public class SurgeryClientMainWindowTest {
 
 	// ------------------------------------------------------------------------------------------------
 	// the surgery
+
+	/** Deactivates all doctors but the one with the given id, on the event dispatch thread as the program does. */
+	private void deactivateDoctorsBut(final String id) throws Exception {
+		onEdt(new Callable<Void>() {
+			public Void call() throws Exception {
+				for (CustomizedDoctor doctor : dao().getDoctorAccess().getObjects())
+					if (doctor.isActive() && !doctor.getId().equals(id))
+						doctor.update(doctor.getGovernmentalId(), doctor.getName(), false);
+				return null;
+			}
+		});
+	}
 
 	private SurgeryDAOImpl dao() {
 		return builder.getSurgeryDAO();
