@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * Grundlage aller Komponenten, die ein {@link ADialog} aufnimmt: sie melden Aktionen und Wertänderungen und prüfen ihren Wert.
@@ -28,6 +30,26 @@ public abstract class ADialogComponent extends JPanel {
 	}
 
 	private final List<ValueChangeListener> valueChangeListeners = new ArrayList<>();
+
+	/**
+	 * Meldet jede Änderung eines Dokuments (z. B. eines Textfelds der Komponente) als Wertänderung.
+	 */
+	protected final DocumentListener documentValueChangeForwarder = new DocumentListener() {
+		@Override
+		public void removeUpdate(DocumentEvent e) {
+			valueChanged();
+		}
+
+		@Override
+		public void insertUpdate(DocumentEvent e) {
+			valueChanged();
+		}
+
+		@Override
+		public void changedUpdate(DocumentEvent e) {
+			valueChanged();
+		}
+	};
 
 	public ADialogComponent() {
 		super();

@@ -15,8 +15,6 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 /**
  * Dateiauswahl: Beschriftung, Pfadfeld und eine Schaltfläche, die einen {@link JFileChooser} öffnet.
@@ -44,22 +42,7 @@ public class FileSelectionDialogComponent extends DialogComponent<List<File>> {
 		add(pathField = new JTextField(initialSelection == null ? "" : initialSelection.getAbsolutePath(), 20), BorderLayout.CENTER);
 		pathField.setActionCommand(ADialog.SUBMIT_ACTION_COMMAND);
 		pathField.addFocusListener(UITools.MARK_ALL_WHEN_FOCUS_GAINED);
-		pathField.getDocument().addDocumentListener(new DocumentListener() {
-			@Override
-			public void removeUpdate(DocumentEvent e) {
-				valueChanged();
-			}
-
-			@Override
-			public void insertUpdate(DocumentEvent e) {
-				valueChanged();
-			}
-
-			@Override
-			public void changedUpdate(DocumentEvent e) {
-				valueChanged();
-			}
-		});
+		pathField.getDocument().addDocumentListener(documentValueChangeForwarder);
 		add(chooseButton = new JButton(chooseText), BorderLayout.EAST);
 		chooseButton.addActionListener(new ActionListener() {
 			@Override

@@ -13,8 +13,6 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.ListCellRenderer;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -40,22 +38,7 @@ public class LabeledComboBoxDialogComponent<T> extends TwoColumnDialogComponent<
 			}
 		});
 		if (getInputComponent() instanceof JTextComponent) {
-			((JTextComponent) getInputComponent()).getDocument().addDocumentListener(new DocumentListener() {
-				@Override
-				public void removeUpdate(DocumentEvent e) {
-					valueChanged();
-				}
-
-				@Override
-				public void insertUpdate(DocumentEvent e) {
-					valueChanged();
-				}
-
-				@Override
-				public void changedUpdate(DocumentEvent e) {
-					valueChanged();
-				}
-			});
+			((JTextComponent) getInputComponent()).getDocument().addDocumentListener(documentValueChangeForwarder);
 		}
 	}
 
