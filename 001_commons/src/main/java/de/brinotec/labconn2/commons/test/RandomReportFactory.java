@@ -132,7 +132,7 @@ public class RandomReportFactory
                       labOrderId,
                       order.getSurgeryGovernmentalId(),
                       order.getDoctor(),
-                      order.getLaboratory() == null ? RandomLaboratoryFactory.createLaboratory() : order.getLaboratory(),
+                      order.getLaboratory(),
                       order.getPatient(),
                       order.getOrderDate(),
                       reportDatee,

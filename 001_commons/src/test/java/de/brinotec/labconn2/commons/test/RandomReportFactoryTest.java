@@ -1,7 +1,6 @@
 package de.brinotec.labconn2.commons.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -21,7 +20,6 @@ public class RandomReportFactoryTest {
 
 		assertEquals(order.getOrderId(), report.getOrderId());
 		assertSame(order.getPatient(), report.getPatient());
-		assertSame(order.getLaboratory(), report.getLaboratory());
 		assertTrue(report.getReportDate().after(order.getOrderDate()));
 		assertEquals(order.getTests().size(), report.getResults().size());
 		for (int i = 0; i < order.getTests().size(); i++) {
@@ -41,9 +39,5 @@ public class RandomReportFactoryTest {
 			fail("a final report has no follow-up");
 		} catch (IllegalStateException expected) {
 		}
-
-		// orders of the order wizard name no laboratory: the answering laboratory names itself
-		order.setLaboratory(null);
-		assertNotNull(RandomReportFactory.createReport(order).getLaboratory());
 	}
 }

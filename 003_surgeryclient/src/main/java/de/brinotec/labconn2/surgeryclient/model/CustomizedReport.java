@@ -186,6 +186,7 @@ public class CustomizedReport extends Report implements IconifiedObject, CoreBus
 	{
 		CustomizedReport old = clone();
 		
+		setLaboratory(other.getLaboratory());
 		setReportDate(other.getReportDate());
 		setReportType(other.getReportType());
 		setReportState(other.getReportState());

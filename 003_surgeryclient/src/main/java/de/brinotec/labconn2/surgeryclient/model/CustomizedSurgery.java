@@ -7,6 +7,7 @@ import de.brinotec.labconn2.commons.ldt.LDTCharset;
 import de.brinotec.labconn2.commons.ldt.exporter.LDTReportExporter;
 import de.brinotec.labconn2.commons.ldt.exporter.template.LD3ReportTemplate;
 import de.brinotec.labconn2.commons.model.Address;
+import de.brinotec.labconn2.commons.model.Laboratory;
 import de.brinotec.labconn2.commons.model.Order;
 import de.brinotec.labconn2.commons.model.Report;
 import de.brinotec.labconn2.commons.model.Surgery;
@@ -277,6 +278,7 @@ public class CustomizedSurgery extends Surgery implements IdentifiedObservableSi
 		CustomizedOrder order = wizard.getCreatedOrder();
 		if (order == null)
 			return;
+		order.setLaboratory(new Laboratory(getLaboratoryAccountName(), null, null));
 		try {
 			// the order number the laboratory's reports refer to is the order's database id
 			order.setOrderId(order.insert());

@@ -81,6 +81,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -98,6 +100,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 import javax.swing.text.JTextComponent;
@@ -334,10 +337,21 @@ public class SurgeryClientMainWindowTest {
 		assertEquals(Tools.today().getTime(), preliminary.getOrderDate());
 		assertEquals(0, dao().getOrderAccess().getNumObjects());
 		assertTrue(ids(reportsUnder(root())).contains(preliminary.getId()));
+		shownInTable(preliminary);
 		// the laboratory's answer completes it
 		press(button(window, Local.getMessage("report.download.action")));
 		assertTrue(downloaded() > 0);
 		assertNotNull(stored(preliminary.getId()).getReportType());
+		final CustomizedReport answered = shownInTable(preliminary);
+		surgery.setReportExportFile(folder.newFile().getPath());
+		// a failed export shows its error in a modal dialog: the export runs as the export dialog runs it
+		FutureTask<Boolean> export = new FutureTask<Boolean>(new Callable<Boolean>() {
+			public Boolean call() {
+				return surgery.exportReports(Collections.singleton(answered));
+			}
+		});
+		SwingUtilities.invokeLater(export);
+		assertTrue(export.get(10, TimeUnit.SECONDS));
 
 		deactivateDoctorsBut(null);
 		press(button(treeView, Local.getMessage("new.order")));
@@ -685,6 +699,35 @@ public class SurgeryClientMainWindowTest {
 				return null;
 			}
 		});
+	}
+
+	/** Selects the report's day and returns the report table's row of the report, rendered in every column. */
+	private CustomizedReport shownInTable(final CustomizedReport report) throws Exception {
+		final TreePath day = onEdt(new Callable<TreePath>() {
+			public TreePath call() {
+				return ((DateGroupedTreeModel<?>) tree.getModel()).getPathTo(report).getParentPath();
+			}
+		});
+		// a failed selection shows its error in a modal dialog
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				tree.setSelectionPath(day);
+			}
+		});
+		final JTable table = reportTable();
+		CustomizedReport shown = onEdt(new Callable<CustomizedReport>() {
+			public CustomizedReport call() {
+				for (int row = 0; row < table.getRowCount(); row++)
+					if (report.getId().equals(((CustomizedReport) table.getValueAt(row, 0)).getId())) {
+						for (int column = 0; column < table.getColumnCount(); column++)
+							table.prepareRenderer(table.getCellRenderer(row, column), row, column);
+						return (CustomizedReport) table.getValueAt(row, 0);
+					}
+				return null;
+			}
+		});
+		assertNotNull("not in the report table: " + report, shown);
+		return shown;
 	}
 
 	private JTable reportTable() {
