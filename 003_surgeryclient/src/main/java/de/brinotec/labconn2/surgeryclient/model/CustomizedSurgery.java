@@ -229,15 +229,20 @@ public class CustomizedSurgery extends Surgery implements IdentifiedObservableSi
 	 * Integrates the report into the stored report of the same order, or stores
 	 * it as a new report of its doctor.
 	 * 
-	 * @throws IllegalArgumentException if the report's doctor is unknown
+	 * @throws IllegalArgumentException if the report's doctor is unknown or the
+	 *             stored report of its order refuses the integration
 	 */
 	public CustomizedReport receiveReport(Report report) throws Exception {
+		String knockOutReason = null;
 		for (CustomizedReport stored : getSurgeryDAO().getReportAccess().restrict(new Eq("orderId", report.getOrderId())).getObjects()) {
-			if (stored.getIntegrationKnockOutReason(report) == null) {
+			knockOutReason = stored.getIntegrationKnockOutReason(report);
+			if (knockOutReason == null) {
 				stored.integrate(report);
 				return stored;
 			}
 		}
+		if (knockOutReason != null)
+			throw new IllegalArgumentException("Report of order " + report.getOrderId() + " not integrated: " + knockOutReason);
 		String governmentalId = report.getDoctor() == null ? null : report.getDoctor().getGovernmentalId();
 		CustomizedDoctor doctor = getSurgeryDAO().getDoctorAccess().restrict(new Eq("governmentalId", governmentalId)).getFirst();
 		if (doctor == null)

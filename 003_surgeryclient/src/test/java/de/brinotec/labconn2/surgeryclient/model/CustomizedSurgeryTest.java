@@ -3,6 +3,7 @@ package de.brinotec.labconn2.surgeryclient.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import de.brinotec.labconn2.commons.Tools;
 import de.brinotec.labconn2.commons.model.Report;
@@ -112,6 +113,20 @@ public class CustomizedSurgeryTest {
 		assertEquals(Arrays.asList(preliminary), answers);
 		assertEquals(1, reports.getNumObjects());
 		assertEquals(0, builder.getSurgeryDAO().getOrderAccess().getNumObjects());
+	}
+
+	@Test
+	public void finalReportReceivedAgainIsRefusedAndNotStoredTwice() throws Exception {
+		Report report = RandomReportFactory.createReport(RandomCustomizedDoctorFactory.selectRandomActiveDoctor(surgery).export());
+		report.setReportState(ReportState.FINAL);
+		surgery.receiveReport(report);
+		try {
+			surgery.receiveReport(report);
+			fail("the stored final report takes no second report of its order");
+		} catch (IllegalArgumentException expected) {
+			assertTrue(expected.getMessage(), expected.getMessage().contains("state is FINAL"));
+		}
+		assertEquals(1, reports.getNumObjects());
 	}
 
 	@Test
