@@ -370,6 +370,9 @@ public class SurgeryClientBuilder {
 	public void destroySplashScreen() {
 		if (splashScreen == null)
 			return;
+		// a dialog owned by the disposed splash screen would make it displayable again
+		if (uiDialogAppender != null)
+			uiDialogAppender.setParent(null);
 		splashScreen.setVisible(false);
 		splashScreen.dispose();
 		splashScreen = null;
