@@ -717,12 +717,14 @@ public class SurgeryClientMainWindowTest {
 		final JTable table = reportTable();
 		CustomizedReport shown = onEdt(new Callable<CustomizedReport>() {
 			public CustomizedReport call() {
-				for (int row = 0; row < table.getRowCount(); row++)
-					if (report.getId().equals(((CustomizedReport) table.getValueAt(row, 0)).getId())) {
+				for (int row = 0; row < table.getRowCount(); row++) {
+					CustomizedReport shown = (CustomizedReport) table.getValueAt(row, 0);
+					if (report.getId().equals(shown.getId())) {
 						for (int column = 0; column < table.getColumnCount(); column++)
 							table.prepareRenderer(table.getCellRenderer(row, column), row, column);
-						return (CustomizedReport) table.getValueAt(row, 0);
+						return shown;
 					}
+				}
 				return null;
 			}
 		});
