@@ -312,12 +312,15 @@ public class CustomizedSurgery extends Surgery implements IdentifiedObservableSi
 	}
 
 	/**
-	 * Appends the reports as LDT to the report export file and marks them exported.
+	 * Appends the reports the laboratory has answered as LDT to the report export file and marks them exported.
 	 * 
 	 * @return whether the export succeeded
 	 */
 	public boolean exportReports(Set<CustomizedReport> reports) {
-		List<CustomizedReport> sorted = new ArrayList<CustomizedReport>(reports);
+		List<CustomizedReport> sorted = new ArrayList<CustomizedReport>();
+		for (CustomizedReport report : reports)
+			if (report.getReportType() != null) // not yet answered by the laboratory: exported once it is
+				sorted.add(report);
 		Collections.sort(sorted, CoreBusinessObjectComparator.INSTANCE);
 		try {
 			LDTReportExporter exporter = new LDTReportExporter(new LD3ReportTemplate(LDTCharset.ISO_8859_1, getAddBoundariesAsValueText()));

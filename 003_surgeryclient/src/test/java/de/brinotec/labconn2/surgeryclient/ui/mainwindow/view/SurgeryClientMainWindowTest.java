@@ -73,6 +73,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -338,20 +339,23 @@ public class SurgeryClientMainWindowTest {
 		assertEquals(0, dao().getOrderAccess().getNumObjects());
 		assertTrue(ids(reportsUnder(root())).contains(preliminary.getId()));
 		shownInTable(preliminary);
+		// exported with a DEMO report before the laboratory's answer, it is left out and stays unexported
+		CustomizedReport demo = null;
+		for (CustomizedReport report : reports)
+			if (report.getReportType() != null)
+				demo = report;
+		File file = folder.newFile();
+		surgery.setReportExportFile(file.getPath());
+		assertTrue(exported(new HashSet<CustomizedReport>(Arrays.asList(preliminary, demo))));
+		String ldt = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+		assertTrue(ldt.contains("8310" + demo.getOrderId()));
+		assertFalse(ldt.contains("Probandin"));
+		assertNull(stored(preliminary.getId()).getExportDate());
 		// the laboratory's answer completes it
 		press(button(window, Local.getMessage("report.download.action")));
 		assertTrue(downloaded() > 0);
 		assertNotNull(stored(preliminary.getId()).getReportType());
-		final CustomizedReport answered = shownInTable(preliminary);
-		surgery.setReportExportFile(folder.newFile().getPath());
-		// a failed export shows its error in a modal dialog: the export runs as the export dialog runs it
-		FutureTask<Boolean> export = new FutureTask<Boolean>(new Callable<Boolean>() {
-			public Boolean call() {
-				return surgery.exportReports(Collections.singleton(answered));
-			}
-		});
-		SwingUtilities.invokeLater(export);
-		assertTrue(export.get(10, TimeUnit.SECONDS));
+		assertTrue(exported(Collections.singleton(shownInTable(preliminary))));
 
 		deactivateDoctorsBut(null);
 		press(button(treeView, Local.getMessage("new.order")));
@@ -605,6 +609,17 @@ public class SurgeryClientMainWindowTest {
 		assertTrue(message(info), count.matches());
 		click(submit(info));
 		return Integer.parseInt(count.group(1));
+	}
+
+	/** Exports the reports as the export dialog does; a failed export shows its error in a modal dialog. */
+	private boolean exported(final Set<CustomizedReport> reports) throws Exception {
+		FutureTask<Boolean> export = new FutureTask<Boolean>(new Callable<Boolean>() {
+			public Boolean call() {
+				return surgery.exportReports(reports);
+			}
+		});
+		SwingUtilities.invokeLater(export);
+		return export.get(10, TimeUnit.SECONDS);
 	}
 
 	private CustomizedReport stored(String id) {
