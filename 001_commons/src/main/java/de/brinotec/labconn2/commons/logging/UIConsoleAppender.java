@@ -15,7 +15,7 @@ import org.apache.log4j.spi.LoggingEvent;
 
 public class UIConsoleAppender extends AppenderSkeleton {
 
-	public static final DateFormat LOG_TIMESTAMP_FORMATTER = new SimpleDateFormat("[dd.MM. hh:mm] ");
+	public static final DateFormat LOG_TIMESTAMP_FORMATTER = new SimpleDateFormat("[dd.MM. HH:mm] ");
 	private static final int LIMIT = 5000;
 	
 	private JTextArea console;

@@ -56,10 +56,16 @@ public class Result implements Serializable
 
         if (hasBoundaries())
         {
-            if (getValueAsFloat()>=getMinValueAsFloat() && getValueAsFloat()<=getMaxValueAsFloat())
-                return PathologyState.INSIDE;
-            else
-                return PathologyState.OUTSIDE;
+            try
+            {
+                if (getValueAsFloat()>=getMinValueAsFloat() && getValueAsFloat()<=getMaxValueAsFloat())
+                    return PathologyState.INSIDE;
+                else
+                    return PathologyState.OUTSIDE;
+            } catch (NumberFormatException nfe)
+            {
+                /* ignore */
+            }
         }
 
         String normalValueText = getNormalValueText();
@@ -91,12 +97,7 @@ public class Result implements Serializable
         }
 
         if (getIndicator()!=null)
-        {
-            if (getIndicator() == BoundaryValueIndicator.LOW || getIndicator() == BoundaryValueIndicator.VERY_LOW)
-                return PathologyState.INSIDE;
-            else
-                return PathologyState.OUTSIDE;
-        }
+            return PathologyState.OUTSIDE;
         return PathologyState.UNKNOWN;
     }
 

@@ -3,10 +3,12 @@ package de.brinotec.labconn2.commons.runtimetools;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,10 +30,10 @@ public class OutputDigestor extends Thread {
 		registerAdditionalCallback(null, callback);
 	}
 	
-	public void registerAdditionalCallback(final String watchFor,final OutputCallback callback) {
+	public synchronized void registerAdditionalCallback(final String watchFor,final OutputCallback callback) {
 		Set<OutputCallback> set = callbacks.get(watchFor);
 		if (set == null) {
-			set = new HashSet<OutputCallback>();
+			set = new CopyOnWriteArraySet<OutputCallback>();
 			callbacks.put(watchFor, set);
 		}
 		set.add(callback);
@@ -41,8 +43,13 @@ public class OutputDigestor extends Thread {
 		removeCallback(null, callback);
 	}
 	
-	public void removeCallback(final String watchFor, final OutputCallback callback) {
+	public synchronized void removeCallback(final String watchFor, final OutputCallback callback) {
 		callbacks.get(watchFor).remove(callback);
+	}
+	
+	// a copy, so that callbacks may be registered or removed while a line is handed to them
+	private synchronized List<Map.Entry<String,Set<OutputCallback>>> getCallbackEntries() {
+		return new ArrayList<Map.Entry<String,Set<OutputCallback>>>(callbacks.entrySet());
 	}
 	
 	@Override
@@ -50,7 +57,7 @@ public class OutputDigestor extends Thread {
 		try {
 			String line;		
 			while ((line = reader.readLine()) != null) {
-				for (Map.Entry<String,Set<OutputCallback>> cb:callbacks.entrySet()) {
+				for (Map.Entry<String,Set<OutputCallback>> cb:getCallbackEntries()) {
 					if (cb.getKey() == null || line.contains(cb.getKey())) {
 						for (OutputCallback c:cb.getValue()) {
 							try {

@@ -208,7 +208,7 @@ public class RandomOrderFactory
 				orderSurgeryGovernmentalId,
 				doctor,
 				patient,
-				getRandomInsurance(),
+				getRandomInsurance(patient),
 				RandomLaboratoryFactory.createLaboratory(),
 				RandomTestFactory.createTestList(RandomStuff.getRandomNumber(10, 25)),
 				assignment,
@@ -243,9 +243,8 @@ public class RandomOrderFactory
 		return cal.getTime();
 	}
 
-	public static Insurance getRandomInsurance()
+	public static Insurance getRandomInsurance(final Patient patient)
 	{
-		Patient patient = RandomPatientFactory.createPatient();
 		return new Insurance(
 				RandomStuff.getRandomArrayEntry(AccountingType.values()),
 				String.valueOf(RandomStuff.getRandomNumber(8)),

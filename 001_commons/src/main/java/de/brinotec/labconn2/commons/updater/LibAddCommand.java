@@ -45,6 +45,7 @@ public class LibAddCommand extends UpdateCommand {
 		connection.connect();
 		int downloadSize = connection.getContentLength();
 		if (downloadSize != getLibrary().getLength()) {
+			connection.getInputStream().close();
 			throw new IllegalStateException(Local.getMessage("updater.unexpected.lib.size", getLibrary().getLength(), downloadSize));
 		}
 		InputStream is = null;

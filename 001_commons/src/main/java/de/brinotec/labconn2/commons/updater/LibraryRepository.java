@@ -54,7 +54,7 @@ public abstract class LibraryRepository implements UpdateSite {
 			for (UpdateCommand cmd : updateCommands) {
 				weight += cmd.getWeight();
 			}
-			progressMonitor = new MultiTaskProgressMonitor(null, Local.getMessage("updater.repo.progress"), new JMultiLineLabel(Local.getMessage("updater.repo.loading"), 600), weight);
+			progressMonitor = new MultiTaskProgressMonitor(uiParent, Local.getMessage("updater.repo.progress"), new JMultiLineLabel(Local.getMessage("updater.repo.loading"), 600), weight);
 		}
 		try {
 			for (UpdateCommand cmd : updateCommands) {

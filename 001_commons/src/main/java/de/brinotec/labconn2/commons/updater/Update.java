@@ -25,7 +25,7 @@ public class Update implements Serializable {
 			version = updateRepo.getVersion();
 			UpdateCommand cmd;
 			for (Library library : updateRepo.getActiveLibraries()) {
-				if (containsLibrary(clientState, library.getName())) {
+				if (containsLibrary(clientState, library)) {
 					cmd = factory.createKeepCommand(library, updateRepo);
 				}
 				else {
@@ -42,9 +42,9 @@ public class Update implements Serializable {
 		}
 	}
 	
-	private boolean containsLibrary(Library[] state, String libraryName) {
+	private boolean containsLibrary(Library[] state, Library library) {
 		for (Library lib : state) {
-			if (lib.getName().equals(libraryName)) {
+			if (lib.getName().equals(library.getName()) && lib.getChecksum() == library.getChecksum()) {
 				return true;
 			}
 		}

@@ -86,7 +86,7 @@ public abstract class XDTFileReader {
 			} catch(ParseException pe) {
 				throw new XDTIOException(pe);
 			}			
-		} while(field != null);
+		} while(true);
 	}
 	
 	protected abstract boolean isCharsetCodeField(XDTField field);
@@ -135,8 +135,9 @@ public abstract class XDTFileReader {
 	}
 	
 	protected String readField(String id, boolean mandatory) throws IOException {
-		String nextFieldId = peekField().getId();
-		if(nextFieldId.equals(id)) {
+		XDTField nextField = peekField();
+		String nextFieldId = nextField == null ? null : nextField.getId();
+		if(id.equals(nextFieldId)) {
 			return readField().getContent();
 		} else if(mandatory) {
 			throw new XDTIOException(Local.getMessage("ldt.reader.error.mandatory-field-not-found", id, nextFieldId, getLineNumber()));

@@ -49,8 +49,11 @@ public class VersionFolderLibraryRepositoryTest {
 		server = folder.newFolder("server");
 		writeJar(new File(client, "libs-1.0.0.0"), "kept.jar", "kept library");
 		writeJar(new File(client, "libs-1.0.0.0"), "old.jar", "old library");
+		writeJar(new File(client, "libs-1.0.0.0"), "changed.jar", "library 1.0.0.0");
 		writeJar(new File(server, "libs-1.0.0.1"), "kept.jar", "kept library");
 		writeJar(new File(server, "libs-1.0.0.1"), "new.jar", "new library");
+		// same name, new content
+		writeJar(new File(server, "libs-1.0.0.1"), "changed.jar", "library 1.0.0.1");
 		site = new VersionFolderLibraryRepository(server, "libs-", "update");
 
 		// the update site's download address answers "?file=<library name>"
@@ -82,8 +85,10 @@ public class VersionFolderLibraryRepositoryTest {
 		File committed = new File(client, "libs-1.0.0.1");
 		String[] libraries = committed.list();
 		Arrays.sort(libraries);
-		assertEquals(Arrays.asList("kept.jar", "new.jar"), Arrays.asList(libraries));
+		assertEquals(Arrays.asList("changed.jar", "kept.jar", "new.jar"), Arrays.asList(libraries));
 		assertEquals("new library", new String(Files.readAllBytes(new File(committed, "new.jar").toPath()),
+				StandardCharsets.US_ASCII));
+		assertEquals("library 1.0.0.1", new String(Files.readAllBytes(new File(committed, "changed.jar").toPath()),
 				StandardCharsets.US_ASCII));
 		assertFalse(new File(client, "update").exists());
 

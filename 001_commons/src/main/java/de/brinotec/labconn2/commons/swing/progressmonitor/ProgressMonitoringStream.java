@@ -50,4 +50,9 @@ public class ProgressMonitoringStream extends InputStream {
 		return result;
 	}
 
+	@Override
+	public void close() throws IOException {
+		is.close();
+	}
+
 }

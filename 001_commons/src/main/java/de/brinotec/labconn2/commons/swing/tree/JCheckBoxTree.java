@@ -54,8 +54,7 @@ public class JCheckBoxTree extends JTree
 			{
 				for(Object node: e.getChildren())
 				{
-					selectedLeafs.remove(node);
-					touchedIntermediates.remove(node);
+					removeWithDescendants(node);
 				}
 			}
 
@@ -69,9 +68,23 @@ public class JCheckBoxTree extends JTree
 		});
 	}
 
+	private void removeWithDescendants(final Object node)
+	{
+		selectedLeafs.remove(node);
+		if(touchedIntermediates.remove(node))
+		{
+			for(int i = 0; i < getModel().getChildCount(node); i++)
+				removeWithDescendants(getModel().getChild(node, i));
+		}
+	}
+
 	public void setDelegateRenderer(final TreeCellRenderer delegate)
 	{
-		this.setCellRenderer(new JCheckBoxTreeCellRenderer(this, delegate));
+		// the checkbox renderer handles the tree's mouse clicks; keep it and change its delegate only
+		if(getCellRenderer() instanceof JCheckBoxTreeCellRenderer)
+			((JCheckBoxTreeCellRenderer)getCellRenderer()).setDelegateRenderer(delegate);
+		else
+			this.setCellRenderer(new JCheckBoxTreeCellRenderer(this, delegate));
 	}
 
 	@Override

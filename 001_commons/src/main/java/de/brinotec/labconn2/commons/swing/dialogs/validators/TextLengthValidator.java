@@ -9,7 +9,9 @@ public class TextLengthValidator implements DialogComponentValidator<String> {
 	private int[] alternatives;
 
 	public TextLengthValidator(int... alternatives) {
-		this.alternatives = alternatives;
+		// sorted, for the binary search
+		this.alternatives = alternatives.clone();
+		Arrays.sort(this.alternatives);
 	}
 
 	@Override
