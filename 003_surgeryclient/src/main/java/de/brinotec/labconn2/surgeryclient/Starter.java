@@ -666,7 +666,7 @@ public class Starter extends SurgeryClientBuilder {
 		try {
 			super.createServerModeTrayIcon(debugModeEnabled);
 		} catch (AWTException e) {
-			getUiLogger().error("system.tray.not.error.disabling", e);
+			getUiLogger().error(Local.getMessage("system.tray.not.error.disabling"), e);
 			displayMainWindow();
 		}
 	}

@@ -38,7 +38,8 @@ public class ImportLDTFilesAction extends AbstractAction {
         chooser.setMultiSelectionEnabled(true);
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setCurrentDirectory(new File(System.getProperty("user.dir")));
-        chooser.showOpenDialog(this.parent);
+        if (chooser.showOpenDialog(this.parent) != JFileChooser.APPROVE_OPTION)
+            return;
         File[] files = chooser.getSelectedFiles();
 
         int reportCount = 0;

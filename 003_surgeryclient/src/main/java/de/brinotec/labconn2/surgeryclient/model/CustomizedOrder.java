@@ -146,7 +146,7 @@ public class CustomizedOrder extends Order implements IconifiedObject, CoreBusin
 	
 	@Override
 	public void showDeleteDialog(Component parent) {
-		if (UITools.confirmAction(parent, String.format(Local.getMessage("order.delete.confirmation"), getDisplayIdString())))
+		if (UITools.confirmAction(parent, Local.getMessage("order.delete.confirmation", getDisplayIdString())))
 		try {
 			delete();
 		} catch (Exception e) {

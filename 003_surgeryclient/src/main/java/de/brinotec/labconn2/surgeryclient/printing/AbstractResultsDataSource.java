@@ -52,7 +52,7 @@ public abstract class AbstractResultsDataSource implements JRDataSource {
       }
     }
     // if no column has been found the field is invalid for this table
-    Logger.getLogger(ValueResultsDataSource.class).error(Local.getMessage("exceptions.print.unknown.column", new Object[] {fieldName}));
+    Logger.getLogger(getClass()).error(Local.getMessage("exceptions.print.unknown.column", new Object[] {fieldName}));
     return null;
   }
 

@@ -19,6 +19,8 @@ import de.brinotec.labconn2.surgeryclient.persistence.daoimpl.SurgeryDAOImplObse
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -43,11 +45,21 @@ public class SurgeryClientNetworking<A> implements BroadcastExceptionProcessor<A
 	public static final MethodCallStack DISPATCH_TARGET_GET_LOCAL_DATABASE_ADAPTER = new MethodCallStack(SurgeryClientNetworking.DispatchTarget.class, "getLocalDatabaseAdapter");
 	public static final MethodCallStack DISPATCH_TARGET_NEW_SERVER = new MethodCallStack(SurgeryClientNetworking.DispatchTarget.class, "newServer", Object.class, Version.class);
 
-	private Set<Thread> lockedThreads = new HashSet<>();
+	/**
+	 * The types whose methods other nodes may call on the dispatch target and on what its methods return.
+	 */
+	private static final List<Class<?>> DISPATCHED_TYPES = Arrays.<Class<?>>asList(Object.class,
+			SurgeryClientNetworking.DispatchTarget.class, SurgeryDAOImplObserver.class, UpdateSite.class, DatabaseAdapter.class);
+
+	private Set<Thread> lockedThreads = Collections.synchronizedSet(new HashSet<Thread>());
 
 	public class MessageReceiver {
 
 		public Object dispatch(MethodCallStack methodCall) throws Throwable {
+			for (MethodCall call : methodCall) {
+				if (!DISPATCHED_TYPES.contains(call.getMethod().getDeclaringClass()))
+					throw new IllegalArgumentException("Method may not be called by other nodes: " + call.getMethod());
+			}
 			if(getLocalDAO() == null && methodCall.getFirst().getMethod().equals(DISPATCH_TARGET_GET_LOCAL_DATABASE_ADAPTER.getFirst().getMethod()))
 				return null;
 

@@ -125,6 +125,8 @@ public class DoctorListModel implements ListModel, ComboBoxModel,
 	@Override
 	public void setSelectedItem(Object item) {
 		this.selectedItem = item;
+		// a combo box shows the new selection
+		fireListenerNotification(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, -1, -1));
 	}
 
 	@Override
@@ -155,14 +157,16 @@ public class DoctorListModel implements ListModel, ComboBoxModel,
 	public void objectAdded(CustomizedDoctor object) {
 		int index = -Collections.binarySearch(doctors, object, DoctorComparator.INSTANCE) - 1;
 		doctors.add(index, object);
-		fireListenerNotification(new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, index, index));
+		int row = additionalStaticSelections.length + index;
+		fireListenerNotification(new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, row, row));
 	}
 
 	@Override
 	public void objectDeleted(CustomizedDoctor object) {
 		int index = Collections.binarySearch(doctors, object, DoctorComparator.INSTANCE);
 		doctors.remove(index);
-		fireListenerNotification(new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, index, index));
+		int row = additionalStaticSelections.length + index;
+		fireListenerNotification(new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, row, row));
 	}
 
 	@Override

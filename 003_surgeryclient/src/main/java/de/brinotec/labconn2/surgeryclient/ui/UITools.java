@@ -71,8 +71,10 @@ public abstract class UITools extends de.brinotec.labconn2.commons.swing.UITools
 			
 			for (int i=0;i<table.getRowCount();i++){
 				r = table.getColumnModel().getColumn(j).getCellRenderer();
-				if (r==null)
-					r = table.getDefaultRenderer(table.getModel().getValueAt(i,j).getClass());
+				if (r==null) {
+					Object value = table.getModel().getValueAt(i,j);
+					r = table.getDefaultRenderer(value == null ? Object.class : value.getClass());
+				}
 				
 				width = Math.max(width,r.getTableCellRendererComponent(table, table.getModel().getValueAt(i,j), false, false, i, j).getPreferredSize().width);
 			}
@@ -111,14 +113,20 @@ public abstract class UITools extends de.brinotec.labconn2.commons.swing.UITools
 		float hCenter = width/2.0f;
 		int vCenter = height/2;
 		float sixth = width / 6;
-		int position = (result==null) ? 0 : Math.round(Math.max(
-				circleRadius, Math.min(
-						width-circleRadius-1, 
-						hCenter+2*sixth*((result.getValueAsFloat()-(result.getMaxValueAsFloat()+result.getMinValueAsFloat())/2) / (result.getMaxValueAsFloat()-result.getMinValueAsFloat()))
-				)
-		));
+		int position;
+		try {
+			position = (result==null) ? 0 : Math.round(Math.max(
+					circleRadius, Math.min(
+							width-circleRadius-1, 
+							hCenter+2*sixth*((result.getValueAsFloat()-(result.getMaxValueAsFloat()+result.getMinValueAsFloat())/2) / (result.getMaxValueAsFloat()-result.getMinValueAsFloat()))
+					)
+			));
+		} catch (NumberFormatException nfe) {
+			// a value that is no plain number, such as "<0.5", has no place between the boundaries
+			position = -1;
+		}
 
-		if (result==null||!result.isCompleted()||!result.hasBoundaries()){
+		if (position<0||result==null||!result.isCompleted()||!result.hasBoundaries()){
 			g.setColor(Color.LIGHT_GRAY);
 			g.fillRect(0, 0, width, height);
 		} else {

@@ -43,6 +43,7 @@ public class ReportPrintTest {
 		CustomizedReport report = RandomCustomizedReportFactory.createCustomizedReport();
 		report.setResults(Arrays.asList(
 				result("Haemoglobin", "13.5", "12", "16", "g/dl", null, null, "35501"),
+				result("Troponin", "<3", "0", "14", "ng/l", null, null, "32150"),
 				result("CRP", "4", null, null, "mg/l", null, "<5", "35241"),
 				result("Urinstatus", null, null, null, null, "negativ", "negativ", "36521"),
 				result("Blutgruppe", null, null, null, null, null, null, "35011")));
@@ -51,7 +52,7 @@ public class ReportPrintTest {
 		JasperPrint print = fill(report, true);
 		assertEquals(1, print.getPages().size());
 		String text = text(print);
-		for (String expected : new String[] {patientName, "Haemoglobin", "13.5", "CRP", "Urinstatus", "Blutgruppe", "35501", "35241", "36521", "35011"})
+		for (String expected : new String[] {patientName, "Haemoglobin", "13.5", "Troponin", "CRP", "Urinstatus", "Blutgruppe", "35501", "35241", "36521", "35011"})
 			assertTrue(expected + " missing in:\n" + text, text.contains(expected));
 		assertTrue(JasperExportManager.exportReportToPdf(print).length > 0);
 

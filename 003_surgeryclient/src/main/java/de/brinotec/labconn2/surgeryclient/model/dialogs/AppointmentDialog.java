@@ -46,6 +46,7 @@ public class AppointmentDialog extends Dialog {
 		monthView.setBackground(Color.WHITE);
 		this.datePicker = new JXMonthView(this.selectedAppointment);
 		datePicker.setSelectionMode(DateSelectionModel.SelectionMode.SINGLE_SELECTION);
+		datePicker.setSelectionDate(this.selectedAppointment);
 		datePicker.setFirstDayOfWeek(Calendar.MONDAY);
 		datePicker.setOpaque(false);
 		datePicker.setTraversable(true);

@@ -31,7 +31,7 @@ import org.apache.log4j.Logger;
 public class DoctorManagementDialogComponentGroup extends DialogComponentGroup<List<CustomizedDoctor>> {
 
 	private static final long serialVersionUID = 4419783639087682029L;
-	public static final Logger LOGGER = Logger.getLogger(DoctorInformationDialogComponentGroup.class);
+	public static final Logger LOGGER = Logger.getLogger(DoctorManagementDialogComponentGroup.class);
 	
 	private final ActionListener doctorManipulationListener = new ActionListener() {
 

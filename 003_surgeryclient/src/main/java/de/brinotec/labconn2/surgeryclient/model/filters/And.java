@@ -1,5 +1,6 @@
 package de.brinotec.labconn2.surgeryclient.model.filters;
 
+import com.mongodb.BasicDBList;
 import com.mongodb.BasicDBObject;
 import com.mongodb.DBObject;
 
@@ -15,7 +16,7 @@ public class And extends NaryCombinationFilter {
     }
 
     public And(Filter firstFilter, Filter... other) {
-        this(combine(other, firstFilter));
+        this(combine(new Filter[] { firstFilter }, other));
     }
 
     @Override
@@ -55,19 +56,27 @@ public class And extends NaryCombinationFilter {
 
     @Override
     public DBObject getMongoDBQueryEquivalent() {
-        // Merges the query objects of all sub filters into one object with one entry per key
+        // Merges the query objects of all sub filters into one object with one entry per key, or lists them under
+        // $and where two of them cannot be merged
         BasicDBObject filters = new BasicDBObject();
         for (Filter filter : getFilters()) {
             DBObject subFilter = filter.getMongoDBQueryEquivalent();
 
             for (String key : subFilter.keySet()) {
-                DBObject part = (DBObject) filters.get(key);
+                Object part = filters.get(key);
                 // If there is no filter for this key, add the current one
-                if (part == null) {
+                if (!filters.containsField(key)) {
                     filters.put(key, subFilter.get(key));
+                } else if (part instanceof BasicDBObject && subFilter.get(key) instanceof BasicDBObject) {
+                    // There is already a filter present for this key -> combine their operators
+                    ((DBObject) part).putAll((DBObject) subFilter.get(key));
                 } else {
-                    // There is already a filter present for this key -> combine them
-                    part.putAll((DBObject) subFilter.get(key));
+                    // An equality or a list of OR conditions cannot be combined so: all sub filters must hold
+                    BasicDBList all = new BasicDBList();
+                    for (Filter each : getFilters()) {
+                        all.add(each.getMongoDBQueryEquivalent());
+                    }
+                    return new BasicDBObject("$and", all);
                 }
             }
         }

@@ -27,7 +27,7 @@ public class Or extends NaryCombinationFilter {
      *            Any number of other filters in the list.
      */
     public Or(Filter firstFilter, Filter... others) {
-        this(combine(others, firstFilter));
+        this(combine(new Filter[] { firstFilter }, others));
     }
 
     @Override

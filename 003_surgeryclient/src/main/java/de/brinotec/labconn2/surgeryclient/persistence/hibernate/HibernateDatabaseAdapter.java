@@ -58,9 +58,11 @@ public class HibernateDatabaseAdapter implements DatabaseAdapter {
             // one doctor
             // The id will not be set automatically, so we have to fix this manually
             mainSurgery = factory.createSurgery();
-            if (mainSurgery == null)
-                // abort requested from user interface
+            if (mainSurgery == null) {
+                // abort requested from user interface: no adapter is left to shut down
+                shutdown();
                 throw new DatabaseCreationAbortedException();
+            }
 
             try {
                 final Method method = mainSurgery.getClass().getDeclaredMethod("setId",

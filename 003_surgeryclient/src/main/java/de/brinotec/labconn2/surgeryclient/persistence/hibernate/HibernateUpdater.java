@@ -49,7 +49,10 @@ public class HibernateUpdater {
             insuranceIdToInsuranceName(dbVersion);
             addUrgentPropertyToOrder(dbVersion);
             addAccidentPropertyToOrder(dbVersion);
-            
+
+            // set once all updates are done, so that an update that failed is performed again
+            connection.createStatement().executeUpdate("UPDATE UpdateInfo SET Value='" + clientVersion
+                    + "' WHERE Key='Version'");
         } catch (final Exception e) {
             throw new Exception(Local.getMessage("updater.database.update.failed"), e);
         } finally {
@@ -81,9 +84,6 @@ public class HibernateUpdater {
                     .executeQuery("SELECT Value FROM UpdateInfo WHERE Key='Version'");
             if (res.next())
                 dbVersion = new Version(res.getString(1));
-
-            stmt.executeUpdate("UPDATE UpdateInfo SET Value='" + clientVersion
-                    + "' WHERE Key='Version'");
         } catch (final SQLException sqle) {
             stmt.executeUpdate("CREATE TABLE UpdateInfo (Key VARCHAR(255) NOT NULL PRIMARY KEY, "
                     + "Value VARCHAR(255))");

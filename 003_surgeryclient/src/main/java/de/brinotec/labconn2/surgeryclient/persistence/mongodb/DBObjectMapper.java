@@ -168,7 +168,7 @@ public abstract class DBObjectMapper {
 		if (value instanceof IdentifiedObservableSimpleDataObject) {
 			String id = ((IdentifiedObservableSimpleDataObject<?>) value).getId();
 			if (id == null) throw new IllegalStateException("Nested object " + value + " of type " + type + " is unsaved!");
-			serializedValue = new BasicDBObject("_ref", new ObjectId(id)).append("_class", value.getClass().getCanonicalName());
+			serializedValue = new BasicDBObject("_ref", new ObjectId(id)).append("_class", value.getClass().getName());
 		} else if (isAutoMappedType(type)) serializedValue = value;
 		else if (type.isEnum()) serializedValue = value.toString();
 		else {
@@ -244,7 +244,8 @@ public abstract class DBObjectMapper {
 				Object value = object.get(name);
 				Class<?> type = getter.getReturnType();
 				if (value == null) toSet = null;
-				else if (isAutoMappedType(type)) toSet = value;
+				// numbers stored before they were auto mapped are java serialized
+				else if (isAutoMappedType(type) && !(value instanceof DBObject)) toSet = value;
 				else if (type.isEnum()) {
 					//TODO: value should really use an annotation to put into the database, not the enums toString method
 					try {
@@ -310,6 +311,6 @@ public abstract class DBObjectMapper {
 	}
 
 	public static boolean isAutoMappedType(Class<?> clazz) {
-		return clazz.isPrimitive() || clazz.equals(String.class) || clazz.isAssignableFrom(Number.class) || clazz.equals(Boolean.class) || clazz.equals(Date.class);
+		return clazz.isPrimitive() || clazz.equals(String.class) || Number.class.isAssignableFrom(clazz) || clazz.equals(Boolean.class) || clazz.equals(Date.class);
 	}
 }

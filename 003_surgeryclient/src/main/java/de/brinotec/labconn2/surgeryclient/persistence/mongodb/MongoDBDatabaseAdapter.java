@@ -56,7 +56,7 @@ public class MongoDBDatabaseAdapter implements DatabaseAdapter {
 		collections.get(CustomizedReport.class).ensureIndex("orderId");
 		collections.get(CustomizedReport.class).ensureIndex("doctor");
 		addCollection(db, CustomizedOrder.class);
-		collections.get(CustomizedReport.class).ensureIndex("doctor");
+		collections.get(CustomizedOrder.class).ensureIndex("doctor");
 		addCollection(db, CustomizedDoctor.class);
 		collections.get(CustomizedDoctor.class).ensureIndex(new BasicDBObject("governmentalId", 1), new BasicDBObject("unique", true));
 		collections.get(CustomizedDoctor.class).ensureIndex("name");

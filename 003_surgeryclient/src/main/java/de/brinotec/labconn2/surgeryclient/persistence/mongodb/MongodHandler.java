@@ -35,7 +35,7 @@ public class MongodHandler {
 
   private Mongo mongo;
 
-  private State state;
+  private volatile State state;
 
   private File dbPath;
 
@@ -238,17 +238,23 @@ public class MongodHandler {
     }
     state = State.BOOTING;
 
-    ensureBinariesExist(osConfig);
+    try {
+      ensureBinariesExist(osConfig);
 
-    attemptCleanUp();
+      attemptCleanUp();
 
-    if (!dbPath.exists()) {
-      dbPath.mkdirs();
-      LOGGER.info("Created database directory " + dbPath);
+      if (!dbPath.exists()) {
+        dbPath.mkdirs();
+        LOGGER.info("Created database directory " + dbPath);
+      }
+
+      LOGGER.info("starting local mongod instance...");
+      this.mongod = Runtime.getRuntime().exec(new String[] {osConfig.getExecutablePathAndFile(), "--dbpath", dbPath.getPath()});
+    } catch (IOException e) {
+      // no mongod was started: the handler may be started again
+      state = State.TERMINATED;
+      throw e;
     }
-
-    LOGGER.info("starting local mongod instance...");
-    this.mongod = Runtime.getRuntime().exec(new String[] {osConfig.getExecutablePathAndFile(), "--dbpath", dbPath.getPath()});
     assembleAndStartStdOutDigestor();
     assembleAndStartStdErrDigestor();
 

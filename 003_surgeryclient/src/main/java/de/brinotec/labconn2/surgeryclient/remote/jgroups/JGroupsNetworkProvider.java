@@ -165,14 +165,15 @@ public class JGroupsNetworkProvider extends NetworkProvider<Address> {
 		Channel channel = getDispatcher().getChannel();
 		final View view = channel.getView();
 
-		RECEIVE_DISPATCH.setArgs(new Object[] { call, getAddress() });
+		// a call of its own: other threads dispatch at the same time
+		MethodCall receiveDispatch = new MethodCall(RECEIVE_DISPATCH.getMethod(), new Object[] { call, getAddress() });
 		for (Address member : view.getMembers()) {
 			if (channel.getAddress().equals(member)) {
 				continue;
 			}
 
 			try {
-				dispatcher.callRemoteMethod(member, RECEIVE_DISPATCH, INFORMATION_BROADCAST);
+				dispatcher.callRemoteMethod(member, receiveDispatch, INFORMATION_BROADCAST);
 			} catch (Exception e) {
 				exceptionDigestor.reportException(member, e);
 			}
@@ -181,8 +182,8 @@ public class JGroupsNetworkProvider extends NetworkProvider<Address> {
 
 	@Override
 	public Object dispatch(Address address, MethodCallStack call) throws Exception {
-		RECEIVE_DISPATCH.setArgs(new Object[] { call, getAddress() });
-		return dispatcher.callRemoteMethod(address, RECEIVE_DISPATCH, RESPONSE_UNICAST);
+		return dispatcher.callRemoteMethod(address, new MethodCall(RECEIVE_DISPATCH.getMethod(), new Object[] { call, getAddress() }),
+				RESPONSE_UNICAST);
 	}
 
 	@Override

@@ -82,8 +82,12 @@ public class CBOGroupObservingSameColumnsTableModel<T extends CoreBusinessObject
 	@Override
 	public void changed(final T object, final T oldState) {
 
-		final int oldIndex = Arrays.binarySearch(getItems().toArray(new CoreBusinessObject<?>[0]), oldState, CoreBusinessObjectComparator.INSTANCE);
-		final int newIndex = Arrays.binarySearch(getItems().toArray(new CoreBusinessObject<?>[0]), object, CoreBusinessObjectComparator.INSTANCE);
+		// the changed object may sort elsewhere now: find its row, and its place among the other rows
+		final int oldIndex = getItems().indexOf(object);
+		final List<T> others = new ArrayList<>(getItems());
+		others.remove(oldIndex);
+		final int found = Arrays.binarySearch(others.toArray(new CoreBusinessObject<?>[0]), object, CoreBusinessObjectComparator.INSTANCE);
+		final int newIndex = found < 0 ? -found - 1 : found;
 
 		if (oldIndex == newIndex) {
 			fireTableRowsUpdated(newIndex, newIndex);

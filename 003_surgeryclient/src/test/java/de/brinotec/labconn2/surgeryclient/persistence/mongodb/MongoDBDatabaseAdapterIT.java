@@ -61,6 +61,10 @@ public class MongoDBDatabaseAdapterIT {
 		assertEquals(3, in2023.getNumObjects());
 		assertEquals(Arrays.asList(20, 10), between(reports, 2023, Calendar.MAY, 2023, Calendar.JUNE).getDateEntities(DateEntity.DAYS));
 		assertEquals(Arrays.asList(may10), reports.restrict(new Eq("orderId", "1")).getObjects());
+		// an equality and a further condition on one property, as two OR conditions, must all hold
+		assertEquals(Arrays.asList(may10), reports.restrict(new Eq("orderId", "1"), new Lt("orderId", "2")).getObjects());
+		assertEquals(Arrays.asList(may10), reports.restrict(new Eq("orderId", "1").or(new Eq("orderId", "2")),
+				new Eq("orderId", "1").or(new Eq("orderId", "4"))).getObjects());
 
 		may10.markRead();
 		String julyId = july.getId();

@@ -17,6 +17,7 @@ import de.brinotec.labconn2.surgeryclient.ui.UITools;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,11 +173,10 @@ public class ReportDisplayView extends JPanel implements SimpleDataObjectObserve
 		parameters.put("textResultsDataSource", textResultsDataSource);
 		parameters.put("furtherResultsDataSource", furtherResultsDataSource);
 
-		final InputStream jasperReportInputStream = ReportDisplayView.class.getClassLoader().getResourceAsStream("reportPrint.jasper");
-		try {
+		try (final InputStream jasperReportInputStream = ReportDisplayView.class.getClassLoader().getResourceAsStream("reportPrint.jasper")) {
 			final JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReportInputStream, parameters, headerDataSource);
 			JasperPrintManager.printReport(jasperPrint, true);
-		} catch (final JRException e) {
+		} catch (final JRException | IOException e) {
 			Logger.getLogger(ReportDisplayView.class).error(Local.getMessage("exceptions.print"), e);
 		}
 	}

@@ -1,11 +1,16 @@
 package de.brinotec.labconn2.surgeryclient.ui.treeview.controller;
 
+import de.brinotec.labconn2.surgeryclient.localization.Local;
 import de.brinotec.labconn2.surgeryclient.model.CustomizedOrder;
 import de.brinotec.labconn2.surgeryclient.model.CustomizedReport;
 import de.brinotec.labconn2.surgeryclient.ui.treeview.model.Group;
 import de.brinotec.labconn2.surgeryclient.ui.treeview.view.SurgeryTreeViewSelectionListener;
 
+import org.apache.log4j.Logger;
+
 public class MarkReadAction implements SurgeryTreeViewSelectionListener {
+
+	private static final Logger LOGGER = Logger.getLogger(MarkReadAction.class);
 
 	@Override
 	public void orderGroupNodeSelected(final Group<CustomizedOrder> node) {
@@ -24,7 +29,7 @@ public class MarkReadAction implements SurgeryTreeViewSelectionListener {
 		try {
 			report.markRead();
 		} catch (final Exception e) {
-			e.printStackTrace();
+			LOGGER.error(Local.getMessage("exceptions.report.mark.read", report.getDisplayIdString()), e);
 		}
 	}
 

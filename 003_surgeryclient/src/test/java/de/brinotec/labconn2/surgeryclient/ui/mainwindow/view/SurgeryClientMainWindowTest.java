@@ -508,22 +508,36 @@ public class SurgeryClientMainWindowTest {
 		press(button(window, Local.getMessage("dev.tools")));
 		Window tools = waitForWindow(javax.swing.JDialog.class);
 		assertTrue(texts(tools, JLabel.class).contains("main.window.width"));
-		press(button(tools, Local.getMessage("dev.tools.ldt.files.import")));
-		final JFileChooser chooser = waitFor(JFileChooser.class);
 		final File selected = file;
-		onEdt(new Callable<Void>() {
-			public Void call() {
-				chooser.setSelectedFiles(new File[] { selected });
-				chooser.approveSelection();
-				return null;
-			}
-		});
+		// the file highlighted in a cancelled chooser is not imported
+		for (final boolean approve : new boolean[] { false, true }) {
+			press(button(tools, Local.getMessage("dev.tools.ldt.files.import")));
+			final JFileChooser chooser = waitFor(JFileChooser.class);
+			onEdt(new Callable<Void>() {
+				public Void call() {
+					chooser.setSelectedFiles(new File[] { selected });
+					if (approve)
+						chooser.approveSelection();
+					else
+						chooser.cancelSelection();
+					return null;
+				}
+			});
+			flush();
+			if (!approve)
+				assertEquals(Collections.emptySet(), imported(patients, doctor));
+		}
 		assertEquals(Local.getMessage("report.download.successful", 2), message(waitForWindow(MessageDialog.class)));
+		assertEquals(patients, imported(patients, doctor));
+	}
+
+	/** The given patients of the doctor's stored reports. */
+	private Set<String> imported(Set<String> patients, CustomizedDoctor doctor) {
 		Set<String> imported = new HashSet<String>();
 		for (CustomizedReport report : dao().getReportAccess().getObjects())
 			if (patients.contains(report.getPatient().getLastName()) && report.getDoctor().getId().equals(doctor.getId()))
 				imported.add(report.getPatient().getLastName());
-		assertEquals(patients, imported);
+		return imported;
 	}
 
 	@Test
