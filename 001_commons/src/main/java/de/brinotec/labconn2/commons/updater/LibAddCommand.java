@@ -5,6 +5,7 @@ import de.brinotec.labconn2.commons.swing.progressmonitor.ProgressMonitoringStre
 import de.brinotec.labconn2.commons.swing.progressmonitor.TaskProgressMonitor;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -45,7 +46,8 @@ public class LibAddCommand extends UpdateCommand {
 		connection.connect();
 		int downloadSize = connection.getContentLength();
 		if (downloadSize != getLibrary().getLength()) {
-			connection.getInputStream().close();
+			if (connection instanceof HttpURLConnection)
+				((HttpURLConnection) connection).disconnect();
 			throw new IllegalStateException(Local.getMessage("updater.unexpected.lib.size", getLibrary().getLength(), downloadSize));
 		}
 		InputStream is = null;
