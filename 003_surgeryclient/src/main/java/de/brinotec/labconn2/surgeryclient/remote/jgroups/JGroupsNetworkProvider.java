@@ -165,8 +165,7 @@ public class JGroupsNetworkProvider extends NetworkProvider<Address> {
 		Channel channel = getDispatcher().getChannel();
 		final View view = channel.getView();
 
-		// a call of its own: other threads dispatch at the same time
-		MethodCall receiveDispatch = new MethodCall(RECEIVE_DISPATCH.getMethod(), new Object[] { call, getAddress() });
+		MethodCall receiveDispatch = receiveDispatch(call);
 		for (Address member : view.getMembers()) {
 			if (channel.getAddress().equals(member)) {
 				continue;
@@ -182,8 +181,14 @@ public class JGroupsNetworkProvider extends NetworkProvider<Address> {
 
 	@Override
 	public Object dispatch(Address address, MethodCallStack call) throws Exception {
-		return dispatcher.callRemoteMethod(address, new MethodCall(RECEIVE_DISPATCH.getMethod(), new Object[] { call, getAddress() }),
-				RESPONSE_UNICAST);
+		return dispatcher.callRemoteMethod(address, receiveDispatch(call), RESPONSE_UNICAST);
+	}
+
+	/**
+	 * A call of {@link #RECEIVE_DISPATCH} of its own, since other threads dispatch at the same time.
+	 */
+	private MethodCall receiveDispatch(MethodCallStack call) {
+		return new MethodCall(RECEIVE_DISPATCH.getMethod(), new Object[] { call, getAddress() });
 	}
 
 	@Override
