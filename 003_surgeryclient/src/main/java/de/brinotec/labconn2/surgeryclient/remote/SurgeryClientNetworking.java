@@ -182,10 +182,9 @@ public class SurgeryClientNetworking<A> implements BroadcastExceptionProcessor<A
      */
     public SurgeryClientNetworking(NetworkProvider<A> provider) throws Exception {
         setProvider(provider);
-        getProvider().connect();
-        getProvider().setReceiver(new MessageReceiver());
-
         dispatchTarget = new DispatchTarget();
+        getProvider().setReceiver(new MessageReceiver());
+        getProvider().connect();
 
         observer = (SurgeryDAOImplObserver) Proxy.newProxyInstance(SurgeryDAOImplObserver.class.getClassLoader(),
                 new Class[] { SurgeryDAOImplObserver.class }, new DefaultObjectMethodsInvocationHandler() {

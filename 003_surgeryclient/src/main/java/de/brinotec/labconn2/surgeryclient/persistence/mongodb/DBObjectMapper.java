@@ -176,6 +176,9 @@ public abstract class DBObjectMapper {
 			try {
 				getAccessoryForClass(type);
 				serializedValue = serializeToDbObject(value);
+			} catch (IllegalStateException | InvocationTargetException e) {
+				//an unsaved reference or a failing getter: the value itself is faulty
+				throw new IllegalArgumentException("Cannot serialize " + value, e);
 			} catch (Exception e) {
 				//cannot serialize, fallback to normal java serialization if possible
 				if (value instanceof Serializable) {

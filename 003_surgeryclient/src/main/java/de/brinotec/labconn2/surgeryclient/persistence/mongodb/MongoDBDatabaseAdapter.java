@@ -47,30 +47,36 @@ public class MongoDBDatabaseAdapter implements DatabaseAdapter {
 	public MongoDBDatabaseAdapter(File dbPath, String dbName, SurgeryFactory factory, Version clientVersion) throws Exception {
 		handler = new MongodHandler(dbPath);
 		handler.startUp();
-		DB db = handler.getMongo().getDB(dbName);
-		new MongoDBUpdater(db, clientVersion).run();
-		collections = new HashMap<>();
-		//create collections
-		addCollection(db, CustomizedSurgery.class);
-		addCollection(db, CustomizedReport.class);
-		collections.get(CustomizedReport.class).ensureIndex("orderId");
-		collections.get(CustomizedReport.class).ensureIndex("doctor");
-		addCollection(db, CustomizedOrder.class);
-		collections.get(CustomizedOrder.class).ensureIndex("doctor");
-		addCollection(db, CustomizedDoctor.class);
-		collections.get(CustomizedDoctor.class).ensureIndex(new BasicDBObject("governmentalId", 1), new BasicDBObject("unique", true));
-		collections.get(CustomizedDoctor.class).ensureIndex("name");
-		//check if the main surgery could be read
-		DBObject serializedMainSurgery = collections.get(CustomizedSurgery.class).findOne(new ObjectId(MAIN_SURGERY_ID));
-		if (serializedMainSurgery == null) {
-			//main surgery does not exist, create and store it
-			CustomizedSurgery mainSurgery = factory.createSurgery();
-			Method idSetter = DBObjectMapper.getAccessoryForClass(CustomizedSurgery.class).getSecond().get("id").getSecond();
-			idSetter.invoke(mainSurgery, MAIN_SURGERY_ID);
-			insertObject(CustomizedSurgery.class, mainSurgery);
-			for(CustomizedDoctor doctor: factory.createDoctors()){
-				insertObject(CustomizedDoctor.class, doctor);
+		try {
+			DB db = handler.getMongo().getDB(dbName);
+			new MongoDBUpdater(db, clientVersion).run();
+			collections = new HashMap<>();
+			//create collections
+			addCollection(db, CustomizedSurgery.class);
+			addCollection(db, CustomizedReport.class);
+			collections.get(CustomizedReport.class).ensureIndex("orderId");
+			collections.get(CustomizedReport.class).ensureIndex("doctor");
+			addCollection(db, CustomizedOrder.class);
+			collections.get(CustomizedOrder.class).ensureIndex("doctor");
+			addCollection(db, CustomizedDoctor.class);
+			collections.get(CustomizedDoctor.class).ensureIndex(new BasicDBObject("governmentalId", 1), new BasicDBObject("unique", true));
+			collections.get(CustomizedDoctor.class).ensureIndex("name");
+			//check if the main surgery could be read
+			DBObject serializedMainSurgery = collections.get(CustomizedSurgery.class).findOne(new ObjectId(MAIN_SURGERY_ID));
+			if (serializedMainSurgery == null) {
+				//main surgery does not exist, create and store it
+				CustomizedSurgery mainSurgery = factory.createSurgery();
+				Method idSetter = DBObjectMapper.getAccessoryForClass(CustomizedSurgery.class).getSecond().get("id").getSecond();
+				idSetter.invoke(mainSurgery, MAIN_SURGERY_ID);
+				insertObject(CustomizedSurgery.class, mainSurgery);
+				for(CustomizedDoctor doctor: factory.createDoctors()){
+					insertObject(CustomizedDoctor.class, doctor);
+				}
 			}
+		} catch (Exception e) {
+			// no adapter is returned, so nobody else could terminate the started database
+			handler.terminate();
+			throw e;
 		}
 	}
 

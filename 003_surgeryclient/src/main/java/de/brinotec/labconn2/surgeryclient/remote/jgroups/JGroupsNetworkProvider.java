@@ -128,7 +128,12 @@ public class JGroupsNetworkProvider extends NetworkProvider<Address> {
 			}
 		});
 		channel.setReceiver(recv);
-		channel.connect(CLUSTER_NAME, null, 0);
+		try {
+			channel.connect(CLUSTER_NAME, null, 0);
+		} catch (Exception e) {
+			channel.close();
+			throw e;
+		}
 		if (channel.getView().size() == 1) {
 			setState(new SurgeryClientNetworkState<Address>());
 		}

@@ -34,7 +34,7 @@ public class ReportTableRenderer extends DefaultTableCellRenderer {
 		final CustomizedReport report = (CustomizedReport) value;
 
 		setIcon(null);
-		setForeground(table.getForeground());
+		setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
 
 		setFont((report.getLastReadDate() != null) ? table.getFont() : table.getFont().deriveFont(Font.BOLD));
 

@@ -138,7 +138,8 @@ public class ReportDisplayView extends JPanel implements SimpleDataObjectObserve
 		pathologicalResultViewFilter.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
-				changed(report, null);
+				if (report != null)
+					changed(report, null);
 			}
 		});
 		bottom.add(pathologicalResultViewFilter, BorderLayout.WEST);

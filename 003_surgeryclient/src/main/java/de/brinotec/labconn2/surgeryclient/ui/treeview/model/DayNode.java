@@ -30,6 +30,7 @@ public class DayNode<O extends CoreBusinessObject<O>> extends
 
 	@Override
 	public void dissolve() {
+		super.dissolve();
 	}
 
 	@Override

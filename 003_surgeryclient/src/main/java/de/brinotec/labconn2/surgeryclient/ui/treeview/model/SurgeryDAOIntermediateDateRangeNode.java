@@ -29,6 +29,7 @@ public abstract class SurgeryDAOIntermediateDateRangeNode<T extends SurgeryDAODa
 
 	@Override
 	public void dissolve() {
+		super.dissolve();
 		if (getChildren() == null) {
 			return;
 		}
@@ -41,7 +42,7 @@ public abstract class SurgeryDAOIntermediateDateRangeNode<T extends SurgeryDAODa
 	protected TreeModelEvent deleteWithoutInformingListeners(O cbo) {
 		List<? extends SurgeryDAODateRangeNode<?, O>> children = getChildren();
 		if (children == null) {
-			if (getDatabaseView().getNumObjects() == 0) {
+			if (getDatabaseView().getNumObjects() == 0 && getParent() != null) {
 				// The deleted object was the last one of this node; inform
 				// the parent that this node is obsolete.
 				return getParent().obsoleteChild(this);

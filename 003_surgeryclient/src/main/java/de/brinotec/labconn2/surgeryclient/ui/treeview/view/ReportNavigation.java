@@ -178,7 +178,7 @@ public class ReportNavigation extends JPanel implements TreeSelectionListener,
 		TreePath path = treeModel.getPathTo(report);
 		tree.getSelectionModel().setSelectionPath(path);
 		if (path != null)
-			scroll.scrollRectToVisible(tree.getRowBounds(tree
+			tree.scrollRectToVisible(tree.getRowBounds(tree
 					.getRowForPath(path)));
 	}
 
