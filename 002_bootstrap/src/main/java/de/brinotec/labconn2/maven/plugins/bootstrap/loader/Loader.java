@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
@@ -65,9 +66,12 @@ public class Loader
       NoSuchMethodException, IllegalAccessException, InvocationTargetException
   {
     Method executeMethod;
+    URLClassLoader classLoader = null;
     do {
+      // the application asked for a restart: release the jars of its previous run
+      if (classLoader != null) classLoader.close();
       // use latest version of all libraries available
-      final URLClassLoader classLoader = createClassLoader(getLibRepo(workingDirectory));
+      classLoader = createClassLoader(getLibRepo(workingDirectory));
       Thread.currentThread().setContextClassLoader(classLoader);
 
       final String mainClassName = getMainClassName();
@@ -150,7 +154,9 @@ public class Loader
   private Properties loadProperties() throws IOException
   {
     Properties properties = new Properties();
-    properties.load(Loader.class.getResourceAsStream("/" + PROPERTIES_FILE_NAME));
+    try (InputStream in = Loader.class.getResourceAsStream("/" + PROPERTIES_FILE_NAME)) {
+      properties.load(in);
+    }
     return properties;
   }
 }
