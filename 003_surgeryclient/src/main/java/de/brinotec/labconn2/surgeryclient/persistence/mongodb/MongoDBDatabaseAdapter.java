@@ -74,8 +74,8 @@ public class MongoDBDatabaseAdapter implements DatabaseAdapter {
 				}
 			}
 		} catch (Exception e) {
-			// no adapter is returned, so nobody else could terminate the started database
-			handler.terminate();
+			// no adapter is returned, so nobody else could shut down the started database
+			shutdown();
 			throw e;
 		}
 	}
