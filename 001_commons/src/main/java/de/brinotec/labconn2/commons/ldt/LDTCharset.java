@@ -16,10 +16,10 @@ public enum LDTCharset {
 		this.name = name;
 	}
 
-	public static LDTCharset from(String bcs) {
-		if (bcs != null) {
+	public static LDTCharset from(String code) {
+		if (code != null) {
 			for (LDTCharset b : LDTCharset.values()) {
-				if (bcs.equalsIgnoreCase(b.code)) {
+				if (code.equalsIgnoreCase(b.code)) {
 					return b;
 				}
 			}

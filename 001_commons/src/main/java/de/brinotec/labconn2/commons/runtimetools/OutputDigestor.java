@@ -57,11 +57,11 @@ public class OutputDigestor extends Thread {
 		try {
 			String line;		
 			while ((line = reader.readLine()) != null) {
-				for (Map.Entry<String,Set<OutputCallback>> cb:getCallbackEntries()) {
-					if (cb.getKey() == null || line.contains(cb.getKey())) {
-						for (OutputCallback c:cb.getValue()) {
+				for (Map.Entry<String,Set<OutputCallback>> entry:getCallbackEntries()) {
+					if (entry.getKey() == null || line.contains(entry.getKey())) {
+						for (OutputCallback callback:entry.getValue()) {
 							try {
-								c.seen(line);
+								callback.seen(line);
 							} catch (Exception e) {
 								LOGGER.warn(e.getMessage(),e);
 							}

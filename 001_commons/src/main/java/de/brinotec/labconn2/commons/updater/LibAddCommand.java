@@ -40,7 +40,7 @@ public class LibAddCommand extends UpdateCommand {
 	}
 	
 	@Override
-	public void execute(LibraryRepository repo, TaskProgressMonitor upc) throws Exception {
+	public void execute(LibraryRepository repo, TaskProgressMonitor progressMonitor) throws Exception {
 		LOGGER.info(Local.getMessage("updater.cmd.add", getLibrary().getName(), getSrcURL()));
 		URLConnection connection = getSrcURL().openConnection();
 		connection.connect();
@@ -52,7 +52,7 @@ public class LibAddCommand extends UpdateCommand {
 		}
 		InputStream is = null;
 		try {
-			is = new ProgressMonitoringStream(connection.getInputStream(), upc, getLibrary().getLength());
+			is = new ProgressMonitoringStream(connection.getInputStream(), progressMonitor, getLibrary().getLength());
 			repo.addLibrary(getLibrary(), is);
 		}
 		finally {

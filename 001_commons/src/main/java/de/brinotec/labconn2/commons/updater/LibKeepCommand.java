@@ -27,7 +27,7 @@ public class LibKeepCommand extends UpdateCommand {
 	}
 	
 	@Override
-	public void execute(LibraryRepository repo, TaskProgressMonitor upc) throws Exception {
+	public void execute(LibraryRepository repo, TaskProgressMonitor progressMonitor) throws Exception {
 		LOGGER.info(Local.getMessage("updater.cmd.keep", getLibrary().getName()));
 		repo.keepLibrary(getLibrary());
 	}

@@ -22,5 +22,5 @@ public abstract class UpdateCommand implements Serializable {
 	
 	public abstract long getWeight();
 	
-	public abstract void execute(LibraryRepository target, TaskProgressMonitor upc) throws Exception;
+	public abstract void execute(LibraryRepository target, TaskProgressMonitor progressMonitor) throws Exception;
 }

@@ -104,26 +104,26 @@ public class LDTExportTest {
 	private static String checkRecords(byte[] bytes) {
 		String text = new String(bytes, CHARSET.getCharset());
 		assertTrue(text.endsWith("\r\n"));
-		int record = 0, recordLength = 0, packageLength = 0;
+		int announcedRecordLength = 0, recordLength = 0, packageLength = 0;
 		for (String line : text.split("\r\n")) {
 			assertTrue(line, line.matches("[0-9]{7}.*"));
 			int length = line.length() + 2;
 			assertEquals(line, length, Integer.parseInt(line.substring(0, 3)));
 			String id = line.substring(3, 7), content = line.substring(7);
 			if (id.equals("8000")) {
-				assertEquals(record, recordLength);
+				assertEquals(announcedRecordLength, recordLength);
 				recordLength = 0;
 				if (content.equals("8220"))
 					packageLength = 0;
 			}
 			if (id.equals("8100"))
-				record = Integer.parseInt(content);
+				announcedRecordLength = Integer.parseInt(content);
 			if (id.equals("9202"))
 				assertEquals(Integer.parseInt(content), packageLength + length);
 			recordLength += length;
 			packageLength += length;
 		}
-		assertEquals(record, recordLength);
+		assertEquals(announcedRecordLength, recordLength);
 		return text;
 	}
 

@@ -19,18 +19,18 @@ public abstract class LDTReportTemplate extends LDTExportTemplate<Report> {
 	}
 
 	protected Map<String, List<Report>> groupReports(List<Report> reports) {
-		Map<String, List<Report>> groupedOrders = new HashMap<>();
+		Map<String, List<Report>> groupedReports = new HashMap<>();
 		for (Report report : reports) {
 			String header = getHeaderString(report);
-			if (groupedOrders.containsKey(header)) {
-				groupedOrders.get(header).add(report);
+			if (groupedReports.containsKey(header)) {
+				groupedReports.get(header).add(report);
 			} else {
 				List<Report> reportGroup = new ArrayList<>();
 				reportGroup.add(report);
-				groupedOrders.put(header, reportGroup);
+				groupedReports.put(header, reportGroup);
 			}
 		}
-		return groupedOrders;
+		return groupedReports;
 	}
 
 	protected String getHeaderString(Report report) {

@@ -21,20 +21,20 @@ public abstract class MVELExportTemplate<O> {
 
 	public MVELExportTemplate() {
 		OptimizerFactory.setDefaultOptimizer("reflective");
-		template = TemplateCompiler.compileTemplate(getMainTemplateFileName());
+		template = TemplateCompiler.compileTemplate(getMainTemplateStream());
 		subtemplates = new SimpleTemplateRegistry();
 
-		for (Map.Entry<String, InputStream> entry : getSubTemplateFileNames().entrySet()) {
+		for (Map.Entry<String, InputStream> entry : getSubTemplateStreams().entrySet()) {
 			CompiledTemplate tmplt = TemplateCompiler.compileTemplate(entry.getValue());
 			subtemplates.addNamedTemplate(entry.getKey(), tmplt);
 		}
 	}
 
-	public abstract InputStream getMainTemplateFileName();
+	public abstract InputStream getMainTemplateStream();
 
-	public abstract Map<String, InputStream> getSubTemplateFileNames();
+	public abstract Map<String, InputStream> getSubTemplateStreams();
 
-	public abstract void export(OutputStream os, List<O> orders) throws IOException;
+	public abstract void export(OutputStream os, List<O> items) throws IOException;
 
 	protected void export(Writer writer, Map<String, Object> params) throws IOException {
 		String output = (String) TemplateRuntime.execute(template, new Object(), params, subtemplates);

@@ -87,9 +87,9 @@ public class LDTReportReader extends LDTFileReader {
         }
         bSStreet = readField("0205");
         if (lDTVersion == LDTVersion.V_07_99) {
-            String tmp = readField("0206", true);
-            bSZip = tmp.substring(0, Math.min(5, tmp.length()));
-            bSCity = tmp.length() > 6 ? tmp.substring(6) : null;
+            String zipAndCity = readField("0206", true);
+            bSZip = zipAndCity.substring(0, Math.min(5, zipAndCity.length()));
+            bSCity = zipAndCity.length() > 6 ? zipAndCity.substring(6) : null;
         } else {
             bSZip = readField("0215");
             bSCity = readField("0216");

@@ -39,13 +39,13 @@ public class LibAddLANCommand extends UpdateCommand {
 	}
 
 	@Override
-	public void execute(LibraryRepository repo, TaskProgressMonitor upc) throws Exception {
+	public void execute(LibraryRepository repo, TaskProgressMonitor progressMonitor) throws Exception {
 		LOGGER.info(de.brinotec.labconn2.surgeryclient.localization.Local.getMessage("updater.cmd.add.lan",
 				getLibrary().getName()));
 
 		InputStream in = null;
 		try {
-			in = new ProgressMonitoringStream(new ByteArrayInputStream(libraryContent), upc, getLibrary().getLength());
+			in = new ProgressMonitoringStream(new ByteArrayInputStream(libraryContent), progressMonitor, getLibrary().getLength());
 			repo.addLibrary(getLibrary(), in);
 		} finally {
 			if (in != null) {

@@ -20,12 +20,12 @@ public class LD3OrderTemplate extends LDTOrderTemplate {
     }
 
     @Override
-    public InputStream getMainTemplateFileName()  {
+    public InputStream getMainTemplateStream()  {
         return getTemplateAsStream("order-package");
     }
 
     @Override
-    public Map<String, InputStream> getSubTemplateFileNames() {
+    public Map<String, InputStream> getSubTemplateStreams() {
         Map<String, InputStream> templates = new HashMap<>();
         templates.put("field", getTemplateAsStream("field"));
         templates.put("field-date", getTemplateAsStream("field-date"));

@@ -27,7 +27,7 @@ public class LD3ReportTemplate extends LDTReportTemplate {
     }
 
     @Override
-    public InputStream getMainTemplateFileName()  {
+    public InputStream getMainTemplateStream()  {
         return getTemplateAsStream("report-package");
     }
 
@@ -37,7 +37,7 @@ public class LD3ReportTemplate extends LDTReportTemplate {
     }
 
     @Override
-    public Map<String, InputStream> getSubTemplateFileNames() {
+    public Map<String, InputStream> getSubTemplateStreams() {
         Map<String, InputStream> templates = new HashMap<>();
         templates.put("field", getTemplateAsStream("field"));
         templates.put("field-multi", getTemplateAsStream("field-multi"));

@@ -12,9 +12,9 @@ public class ImplicationValidator implements DialogComponentValidator<Object> {
 	}
 
 	@Override
-	public boolean validate(Object consequentComponent) {
+	public boolean validate(Object consequentValue) {
 		boolean predicate = predicateComponent.getValue() != null;
-		boolean consequent = consequentComponent != null;
+		boolean consequent = consequentValue != null;
 		return predicate ? consequent : true;
 	}
 
