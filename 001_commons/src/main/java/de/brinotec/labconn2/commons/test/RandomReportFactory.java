@@ -126,7 +126,7 @@ public class RandomReportFactory
     
     String reportComment = "";
     
-    Date reportDatee = createReplyDate(order.getOrderDate());
+    Date reportDate = createReplyDate(order.getOrderDate());
     return new Report(validationId,
                       order.getOrderId(),
                       labOrderId,
@@ -135,7 +135,7 @@ public class RandomReportFactory
                       order.getLaboratory(),
                       order.getPatient(),
                       order.getOrderDate(),
-                      reportDatee,
+                      reportDate,
                       RandomStuff.getRandomArrayEntry(ReportType.values()),
                       RandomStuff.getRandomArrayEntry(ReportState.values()),
                       order.getInsurance().getAccountingType(),
@@ -156,7 +156,6 @@ public class RandomReportFactory
     Calendar reportDate = Calendar.getInstance();
     reportDate.setTime(requestDate);
     reportDate.add(Calendar.DATE, RandomStuff.getRandomNumber(1, 3));
-    Date reportDatee = reportDate.getTime();
-    return reportDatee;
+    return reportDate.getTime();
   }
 }

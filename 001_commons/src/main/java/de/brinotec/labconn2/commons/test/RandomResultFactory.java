@@ -428,8 +428,7 @@ public abstract class RandomResultFactory
   /* create a text result without any value text */
   public static Result createTextResult()
   {
-    boolean x = Math.random() < 0.5;
-    return createTextResult(null, toPositiveNegative(x), null);
+    return createTextResult(null, toPositiveNegative(Math.random() < 0.5), null);
   }
   
   /**

@@ -60,7 +60,7 @@ public class JCheckBoxTreeTest {
 		tree.setSize(tree.getPreferredSize());
 
 		clickCheckBox(tree, 2);
-		assertEquals(Collections.singleton((Object) first), tree.getSelectedLeafs());
+		assertEquals(Collections.singleton(first), tree.getSelectedLeafs());
 
 		tree.setSelection(new HashSet<Object>(Arrays.asList(first, second)));
 		model.removeNodeFromParent(day);

@@ -33,7 +33,7 @@ public class LD3ReportTemplate extends LDTReportTemplate {
 
     @Override
     protected void addExportParameters(Map<String, Object> valueMap) {
-        valueMap.put("addBoundariesAsValueText", new Boolean(addBoundariesAsValueText));
+        valueMap.put("addBoundariesAsValueText", addBoundariesAsValueText);
     }
 
     @Override
