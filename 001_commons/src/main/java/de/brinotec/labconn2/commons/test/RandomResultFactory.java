@@ -104,7 +104,7 @@ public abstract class RandomResultFactory
                  null,
                  null,
                  null,
-                 Tools.date(2011, 7, 26).getTime(),
+                 Tools.date(2011, Calendar.AUGUST, 26).getTime(),
                  "1.05",
                  null,
                  null,

@@ -18,6 +18,7 @@ import de.brinotec.labconn2.commons.model.PricingRule;
 import de.brinotec.labconn2.commons.model.Surgery;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -36,7 +37,7 @@ public class TestTools
                                   "24");
     Doctor doctor = new Doctor(doctorGovernmentalId, "Dr. med Lindqvist", surgery);
 
-    Date patientDateOfBirth = Tools.date(1990, 2, 4).getTime();
+    Date patientDateOfBirth = Tools.date(1990, Calendar.MARCH, 4).getTime();
     Address patientAddress = new Address("Beispielweg 10", "64289", "Darmstadt");
     Patient patient = new Patient(null,
                                   "Mustermann",
@@ -50,7 +51,7 @@ public class TestTools
     Address laboratoryAddress = new Address("Am Probenhof 18", "64285", "Darmstadt");
     Laboratory laboratory = new Laboratory("LV EX", "Laborverbund Exempel", laboratoryAddress);
 
-    Date orderCreateDate = Tools.date(2011, 2, 29).getTime();
+    Date orderCreateDate = Tools.date(2011, Calendar.MARCH, 29).getTime();
 
     List<LabTest> tests = new ArrayList<LabTest>();
     tests.add(new LabTest("4223", null));

@@ -96,7 +96,7 @@ public abstract class MultiPageWizard extends ADialog<DialogPage, JPanel> {
     public void actionPerformed(ActionEvent e) {
         if (e.getActionCommand().equals(BACK_ACTION_COMMAND)) {
             stepBack();
-        } else if (e.getActionCommand().equals("dialog.submit") && !isOnLastPage()) {
+        } else if (e.getActionCommand().equals(SUBMIT_ACTION_COMMAND) && !isOnLastPage()) {
             if (currentPageHasValidValue()) {
                 stepForward();
             }

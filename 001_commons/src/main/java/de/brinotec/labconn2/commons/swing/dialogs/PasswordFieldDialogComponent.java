@@ -54,7 +54,7 @@ public class PasswordFieldDialogComponent extends DialogComponent<String> {
         super(new BorderLayout());
         add(passwordField = new JPasswordField(password, 20), BorderLayout.CENTER);
         passwordField.getDocument().addDocumentListener(documentListener);
-        passwordField.setActionCommand("dialog.submit");
+        passwordField.setActionCommand(ADialog.SUBMIT_ACTION_COMMAND);
         passwordField.addFocusListener(UITools.MARK_ALL_WHEN_FOCUS_GAINED);
     }
 

@@ -57,7 +57,7 @@ public class TextAreaDialogComponent extends DialogComponent<String> {
         super(new BorderLayout());
         add(textArea = new PerformActionOnCtrlEnterTextArea(text), BorderLayout.CENTER);
         textArea.getDocument().addDocumentListener(documentListener);
-        textArea.setActionCommand("dialog.submit");
+        textArea.setActionCommand(ADialog.SUBMIT_ACTION_COMMAND);
         textArea.addFocusListener(UITools.MARK_ALL_WHEN_FOCUS_GAINED);
     }
 

@@ -57,7 +57,7 @@ public class TextFieldDialogComponent extends DialogComponent<String> {
         super(new BorderLayout());
         add(textField = new JTextField(text, 20), BorderLayout.CENTER);
         textField.getDocument().addDocumentListener(documentListener);
-        textField.setActionCommand("dialog.submit");
+        textField.setActionCommand(ADialog.SUBMIT_ACTION_COMMAND);
         textField.addFocusListener(UITools.MARK_ALL_WHEN_FOCUS_GAINED);
     }
 

@@ -72,7 +72,7 @@ public class DialogTest {
 		dialog.accept = true;
 		click(dialog.submit);
 		assertEquals(JOptionPane.OK_OPTION, (int) result.get(5, TimeUnit.SECONDS));
-		assertEquals(0, dialog.getState());
+		assertEquals(JOptionPane.OK_OPTION, dialog.getState());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -76,7 +77,7 @@ public class MultiPageWizardTest {
 		type(wizard.fields[1], "b");
 		assertEquals(0, wizard.submissions);
 		click(wizard.submit);
-		assertEquals(0, (int) result.get(5, TimeUnit.SECONDS));
+		assertEquals(JOptionPane.OK_OPTION, (int) result.get(5, TimeUnit.SECONDS));
 		assertEquals(1, wizard.submissions);
 	}
 }
