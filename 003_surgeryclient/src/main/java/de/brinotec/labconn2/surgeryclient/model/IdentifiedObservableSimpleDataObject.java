@@ -8,7 +8,7 @@ import java.util.Set;
 public interface IdentifiedObservableSimpleDataObject<T extends IdentifiedObservableSimpleDataObject<T>> extends Serializable {
 	public String getId();
 	public T clone();
-	public void restore(T oldTemplate);
+	public void restore(T from);
 	public void commit(T oldTemplate) throws Exception;
 	public String insert() throws Exception;
 	public void delete() throws IllegalStateException, Exception;
@@ -18,6 +18,6 @@ public interface IdentifiedObservableSimpleDataObject<T extends IdentifiedObserv
 	public void addObserver(SimpleDataObjectObserver<? super T> observer);
 	public void removeObserver(SimpleDataObjectObserver<? super T> observer);
 	public Set<SimpleDataObjectObserver<? super T>> getObservers();
-	public void fireChangedNotification(T newData);
+	public void fireChangedNotification(T oldState);
 	public boolean isPersisted();
 }

@@ -26,7 +26,7 @@ public interface SurgeryDAO {
 
 	/**
 	 * Gets a lazy access to all reports. Inserting a new report into this
-	 * eventDate (not the existing reports eventDate) must assign a
+	 * data (not the existing reports data) must assign a
 	 * {@link Report#setId(String) surgery unique id} to the object. The
 	 * behavior of updating a reports id is undefined, but altering it <em>may</em>
 	 * lead to undefined behavior when inserting or deleting reports to the
@@ -35,8 +35,8 @@ public interface SurgeryDAO {
 	DateRangeLazyDatabaseAccess<CustomizedReport> getReportAccess();
 
 	/**
-	 * Gets a lazy access to all orders. Inserting a new order into this eventDate
-	 * (not the existing orders eventDate) must assign a {@link Order#setId(String)
+	 * Gets a lazy access to all orders. Inserting a new order into this data
+	 * (not the existing orders data) must assign a {@link Order#setId(String)
 	 * surgery unique id} to the object. The behavior of updating a orders id
 	 * is undefined, but altering it <em>may</em> lead to undefined behavior
 	 * when inserting or deleting orders to the database view.
@@ -48,7 +48,7 @@ public interface SurgeryDAO {
 	 * to this surgery. For each "Doctor" instance - which can be instantiated by
 	 * this database - exactly one database entry must exist. E.g. setting a new
 	 * main doctor for a surgery requires changes in the according database
-	 * entries, which will eventually lead to a changed surgery eventDate, but no
+	 * entries, which will eventually lead to a changed surgery data, but no
 	 * new objects representing surgery doctors should be instantiated.
 	 * 
 	 */
@@ -64,9 +64,9 @@ public interface SurgeryDAO {
 	 * Updates the surgery on the database.
 	 * 
 	 * @throws Exception
-	 *             if an error occurred. In this case the surgery eventDate does not
+	 *             if an error occurred. In this case the surgery data does not
 	 *             get replaced in the database.
 	 */
-	void surgeryUpdated(CustomizedSurgery oldSurgery, CustomizedSurgery updatedValues) throws Exception;
+	void surgeryUpdated(CustomizedSurgery surgery, CustomizedSurgery oldState) throws Exception;
 	
 }

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Can create SurgeryDAO {@link #createSurgeryDAO(Version, CustomizedSurgery, CustomizedDoctor...)
- * instances} given content for the surgeries database eventDate.
+ * instances} given content for the surgeries database data.
  * 
  */
 public abstract class SurgeryDAOFactory {

@@ -6,14 +6,14 @@ import de.brinotec.labconn2.surgeryclient.model.CustomizedSurgery;
 import java.util.List;
 
 /**
- * Factory to delegate the creation of surgery database eventDate for a newly
+ * Factory to delegate the creation of surgery database data for a newly
  * created database to the user of the {@link SurgeryDAOFactory}.
  * 
  */
 public interface SurgeryFactory {
 
 	/**
-	 * Creates a new surgery, whose eventDate is used in the DAO's eventDate
+	 * Creates a new surgery, whose data is used in the DAO's data
 	 * structure. The implementor might assume that this factory is only called,
 	 * if the underlying data source has no surgery representation.
 	 * 

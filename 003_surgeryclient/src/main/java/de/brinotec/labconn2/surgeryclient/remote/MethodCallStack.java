@@ -42,15 +42,15 @@ public class MethodCallStack extends LinkedList<MethodCall> {
 	}
 
 	public MethodCallStack byAppending(MethodCall last) {
-		MethodCallStack this1 = new MethodCallStack(this);
-		this1.add(last);
-		return this1;
+		MethodCallStack copy = new MethodCallStack(this);
+		copy.add(last);
+		return copy;
 	}
 	
 	public MethodCallStack byAppending(MethodCallStack subStack) {
-		MethodCallStack this1 = new MethodCallStack(this);
-		this1.addAll(subStack);
-		return this1;
+		MethodCallStack copy = new MethodCallStack(this);
+		copy.addAll(subStack);
+		return copy;
 	}
 	
 	public MethodCallStack byAppending(Class<?> clazz, String methodName, Class<?>... paramTypes) {
@@ -58,9 +58,9 @@ public class MethodCallStack extends LinkedList<MethodCall> {
 	}
 	
 	public MethodCallStack byPrepending(MethodCall firstCall) {
-		MethodCallStack this1 = new MethodCallStack(this);
-		this1.addFirst(firstCall);
-		return this1;
+		MethodCallStack copy = new MethodCallStack(this);
+		copy.addFirst(firstCall);
+		return copy;
 	}
 	
 	public MethodCallStack byPrepending(MethodCallStack firstCalls) {

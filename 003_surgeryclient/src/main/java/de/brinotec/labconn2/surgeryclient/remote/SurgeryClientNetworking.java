@@ -84,10 +84,10 @@ public class SurgeryClientNetworking<A> implements BroadcastExceptionProcessor<A
 
 			@Override
 			public <T extends IdentifiedObservableSimpleDataObject<T>> void updateObject(Class<T> entities,
-					T entity, T updatedEntity) throws Exception {
+					T entity, T oldValue) throws Exception {
 				T local = entities.equals(CustomizedSurgery.class) ? (T) getLocalDAO().getMainSurgery() : getLocalDAO().getRootAccess(entities).resolveIdToObject(entity.getId());
 				local.restore(entity);
-				getLocalDAO().getDatabaseAdapter().updateObject(entities, local, updatedEntity);
+				getLocalDAO().getDatabaseAdapter().updateObject(entities, local, oldValue);
 			}
 
 			@Override

@@ -30,8 +30,8 @@ public abstract class DateRangeLazyDatabaseAccessImpl<T extends CoreBusinessObje
 	}
 
 	@Override
-	public void updateObject(T object, T updatedValues) throws Exception {
-		getSurgeryDAO().getDatabaseAdapter().updateObject(getClazz(), object, updatedValues);
+	public void updateObject(T object, T oldState) throws Exception {
+		getSurgeryDAO().getDatabaseAdapter().updateObject(getClazz(), object, oldState);
 
 	}
 

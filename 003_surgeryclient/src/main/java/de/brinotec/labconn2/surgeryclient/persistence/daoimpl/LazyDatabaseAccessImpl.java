@@ -110,8 +110,8 @@ public abstract class LazyDatabaseAccessImpl<T extends IdentifiedObservableSimpl
 	}
 
 	@Override
-	public void updateObject(T object, T updatedValues) throws Exception {
-		getSurgeryDAO().getDatabaseAdapter().updateObject(getClazz(), object, updatedValues);
+	public void updateObject(T object, T oldState) throws Exception {
+		getSurgeryDAO().getDatabaseAdapter().updateObject(getClazz(), object, oldState);
 	}
 
 	@Override

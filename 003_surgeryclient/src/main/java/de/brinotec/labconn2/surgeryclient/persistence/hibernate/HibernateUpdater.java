@@ -46,7 +46,7 @@ public class HibernateUpdater {
 
             sampleDateToOrderDate(dbVersion);
             readFlagToLastReadDate(dbVersion);
-            insuranceIdToInsuranceName(dbVersion);
+            insuranceIdToInsuranceNumber(dbVersion);
             addUrgentPropertyToOrder(dbVersion);
             addAccidentPropertyToOrder(dbVersion);
 
@@ -119,7 +119,7 @@ public class HibernateUpdater {
                 "ALTER TABLE CustomizedReport DROP COLUMN read");
     }
 
-    private void insuranceIdToInsuranceName(final Version dbVersion) throws SQLException {
+    private void insuranceIdToInsuranceNumber(final Version dbVersion) throws SQLException {
         modify(dbVersion, "3.1.1.7",
                 "ALTER TABLE CustomizedOrder ALTER COLUMN insuranceId RENAME TO insuranceNumber");
     }

@@ -25,7 +25,7 @@ public class MongoDBUpdater {
 		Version dbVersion = versionize();
 		sampleDateToOrderDate(dbVersion);
 		readFlagToLastReadDate(dbVersion);
-		insuranceIdToInsuranceName(dbVersion);
+		insuranceIdToInsuranceNumber(dbVersion);
 	}
 
 	private Version versionize() {
@@ -64,7 +64,7 @@ public class MongoDBUpdater {
 		}
 	}
 
-	private void insuranceIdToInsuranceName(Version dbVersion) {
+	private void insuranceIdToInsuranceNumber(Version dbVersion) {
 		if (dbVersion.compareTo(new Version("3.1.1.7")) < 0) {
 			// rename insurancePayment.insuranceId to insurancePayment.insuranceNumber
 			DBCollection custOrders = db.getCollection(CustomizedOrder.class.getName());

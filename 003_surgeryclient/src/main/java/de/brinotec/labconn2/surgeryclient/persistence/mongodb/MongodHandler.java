@@ -179,11 +179,11 @@ public class MongodHandler {
     java.util.logging.Logger.getLogger("com.mongodb").setLevel(Level.OFF);
     try {
       mongo.getDB("admin").command(new BasicDBObject("shutdown", 1));
-    } catch (MongoException.Network ignore) {
+    } catch (MongoException.Network e) {
       // The server closing the connection is the expected outcome.
-      if (!ignore.getMessage().equals("can't call something")
-          || !(ignore.getCause() instanceof EOFException || ignore.getCause() instanceof SocketException)) {
-        throw ignore;
+      if (!e.getMessage().equals("can't call something")
+          || !(e.getCause() instanceof EOFException || e.getCause() instanceof SocketException)) {
+        throw e;
       }
     }
   }

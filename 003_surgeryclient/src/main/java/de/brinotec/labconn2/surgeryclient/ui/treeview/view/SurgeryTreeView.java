@@ -187,10 +187,10 @@ public class SurgeryTreeView extends JPanel implements ItemListener {
 	}
 
 	@Override
-	public void itemStateChanged(ItemEvent arg0) {
-		if (arg0.getStateChange() != ItemEvent.SELECTED)
+	public void itemStateChanged(ItemEvent e) {
+		if (e.getStateChange() != ItemEvent.SELECTED)
 			return;
-		Object item = arg0.getItem();
+		Object item = e.getItem();
 		if (item instanceof CustomizedDoctor) {
 			reportNavigation.setBaseView(((CustomizedDoctor) item).getReportView());
 		} else {
