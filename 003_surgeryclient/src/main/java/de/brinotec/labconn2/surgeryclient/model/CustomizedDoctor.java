@@ -216,7 +216,7 @@ public class CustomizedDoctor extends Doctor implements IdentifiedObservableSimp
 	 * are associated with this {@link CustomizedDoctor} (not sorted).
 	 */
 	public DateRangeLazyDatabaseView<CustomizedOrder> getOrderView() {
-		return ((DateRangeLazyDatabaseView) getSurgery().getSurgeryDAO().getOrderAccess()).restrict(filter);
+		return getSurgery().getSurgeryDAO().getOrderAccess().restrict(filter);
 	}
 	
 	
@@ -225,7 +225,7 @@ public class CustomizedDoctor extends Doctor implements IdentifiedObservableSimp
 	 * are associated with this {@link CustomizedDoctor} (not sorted).
 	 */
 	public DateRangeLazyDatabaseView<CustomizedReport> getReportView() {
-		return ((DateRangeLazyDatabaseView) getSurgery().getSurgeryDAO().getReportAccess()).restrict(filter);
+		return getSurgery().getSurgeryDAO().getReportAccess().restrict(filter);
 	}
 	
 	

@@ -508,7 +508,7 @@ public class CustomizedReport extends Report implements IconifiedObject, CoreBus
 		for(Result result : results)
 		{
 			if(result instanceof CustomizedResult)
-				list.add((CustomizedResult)result);
+				list.add(result);
 			else
 				list.add(new CustomizedResult(result));
 		}

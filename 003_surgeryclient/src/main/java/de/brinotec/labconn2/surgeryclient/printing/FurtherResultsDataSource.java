@@ -34,7 +34,7 @@ public class FurtherResultsDataSource extends AbstractResultsDataSource {
         return UITools.getServicesText(result);
       }
       // if we reach this point something is wrong
-      Logger.getLogger(FurtherResultsDataSource.class).error(Local.getMessage("exceptions.print.unknown.column", new Object[] {Integer.valueOf(column)}));
+      Logger.getLogger(FurtherResultsDataSource.class).error(Local.getMessage("exceptions.print.unknown.column", new Object[] {column}));
       return null;
     }
   }

@@ -48,7 +48,7 @@ public class NormalValueResultsDataSource extends AbstractResultsDataSource {
         return UITools.getServicesText(result);
       }
       // if we reach this point something is wrong
-      Logger.getLogger(NormalValueResultsDataSource.class).error(Local.getMessage("exceptions.print.unknown.column", new Object[] {Integer.valueOf(column)}));
+      Logger.getLogger(NormalValueResultsDataSource.class).error(Local.getMessage("exceptions.print.unknown.column", new Object[] {column}));
       return null;
     }
   }

@@ -38,7 +38,7 @@ public class TextResultsDataSource extends AbstractResultsDataSource {
         return UITools.getServicesText(result);
       }
       // if we reach this point something is wrong
-      Logger.getLogger(TextResultsDataSource.class).error(Local.getMessage("exceptions.print.unknown.column", new Object[] {Integer.valueOf(column)}));
+      Logger.getLogger(TextResultsDataSource.class).error(Local.getMessage("exceptions.print.unknown.column", new Object[] {column}));
       return null;
     }
   }

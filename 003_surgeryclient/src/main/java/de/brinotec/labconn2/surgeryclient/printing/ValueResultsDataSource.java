@@ -47,7 +47,7 @@ public class ValueResultsDataSource extends AbstractResultsDataSource {
         return UITools.getServicesText(result);
       }
       // if we reach this point something is wrong
-      Logger.getLogger(ValueResultsDataSource.class).error(Local.getMessage("exceptions.print.unknown.column", new Object[] {Integer.valueOf(column)}));
+      Logger.getLogger(ValueResultsDataSource.class).error(Local.getMessage("exceptions.print.unknown.column", new Object[] {column}));
       return null;
     }
   }

@@ -81,8 +81,7 @@ public class DoctorManagementDialogComponentGroup extends DialogComponentGroup<L
 		super(Local.getMessage("surgery.doctors.manage"));
 		this.surgery = surgery;
 		if (surgery != null) { // surgery is persisted, hence, work on database doctors directly, otherwise create a basic list
-			LazyDatabaseView<CustomizedDoctor> doctorView;
-			doctorView = surgery.getSurgeryDAO().getDoctorAccess();
+			LazyDatabaseView<CustomizedDoctor> doctorView = surgery.getSurgeryDAO().getDoctorAccess();
 			final DoctorListModel listModel = new DoctorListModel(doctorView);
 			this.doctorsList = new ListDialogComponent<CustomizedDoctor>(listModel);
 			dialog.addWindowListener(new WindowAdapter() {

@@ -140,10 +140,8 @@ public class InsuranceDialogComponentGroup extends DialogComponentGroup<Insuranc
 
 	@Override
 	public Insurance getValue() {
-		Insurance insurance = new Insurance(this.insuranceAccountingType.getValue(), this.insuranceInsurantNumber
+		return new Insurance(this.insuranceAccountingType.getValue(), this.insuranceInsurantNumber
 				.getValue(), this.insuranceEhcNumber.getValue(), this.insuranceInsurantType.getValue(),
 				this.healthInsurance.getValue(), this.nonHealthInsurance.getValue());
-
-		return insurance;
 	}
 }

@@ -109,8 +109,7 @@ public class PatientDialogComponentGroup extends DialogComponentGroup<Patient> {
 		Address patientAddress = new Address(this.patientStreet.getValue(), this.patientZipCode.getValue(), this.patientCity.getValue());
 		Gender patientGenderEnum = this.patientGender.getValue();
 
-		Patient patient = new Patient(null, this.patientLastName.getValue(), this.patientFirstName.getValue(), this.patientTitle.getValue(),
+		return new Patient(null, this.patientLastName.getValue(), this.patientFirstName.getValue(), this.patientTitle.getValue(),
 				patientGenderEnum, this.patientDateOfBirth.getValue(), patientAddress, null);
-		return patient;
 	}
 }

@@ -64,7 +64,7 @@ public class SurgeryDAOImpl implements SurgeryDAO {
             }
         };
 
-        mainSurgery = (CustomizedSurgery) getDatabaseAdapter().getObject(CustomizedSurgery.class,
+        mainSurgery = getDatabaseAdapter().getObject(CustomizedSurgery.class,
                 getDatabaseAdapter().getMainSurgeryId());
         mainSurgery.setSurgeryDAO(this);
         mainSurgery.addObserver(new SimpleDataObjectObserver<CustomizedSurgery>() {

@@ -89,8 +89,7 @@ public abstract class DBObjectMapper {
 
 	private static Method lookUpDeclaredMethod(Class<?> clazz, String name, Class<?>... params) {
 		try {
-			Method method = clazz.getDeclaredMethod(name, params);
-			return method;
+			return clazz.getDeclaredMethod(name, params);
 		} catch (Exception e) {
 			return null;
 		}
@@ -288,7 +287,7 @@ public abstract class DBObjectMapper {
 						}
 					} else if (special.containsField("_class")) {
 						//try to deserialize from DBObject
-						toSet = deserializeFromDbObject((DBObject) value);
+						toSet = deserializeFromDbObject(special);
 					} else if (special.containsField("_ser")) {
 						//try to deserialize using java serialization
 						try {

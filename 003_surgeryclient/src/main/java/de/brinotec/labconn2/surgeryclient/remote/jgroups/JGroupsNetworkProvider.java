@@ -120,8 +120,8 @@ public class JGroupsNetworkProvider extends NetworkProvider<Address> {
 			}
 		};
 
-		Channel channel = new JChannel();
-		((JChannel) channel).setAddressGenerator(new AddressGenerator() {
+		JChannel channel = new JChannel();
+		channel.setAddressGenerator(new AddressGenerator() {
 			@Override
 			public Address generateAddress() {
 				return new SerializableUUID(UUID.randomUUID());

@@ -1,6 +1,5 @@
 package de.brinotec.labconn2.surgeryclient.model.dialogs.editors;
 
-import de.brinotec.labconn2.commons.swing.dialogs.ADialogComponent;
 import de.brinotec.labconn2.commons.swing.dialogs.CheckBoxDialogComponent;
 import de.brinotec.labconn2.commons.swing.dialogs.Dialog;
 import de.brinotec.labconn2.surgeryclient.localization.Local;
@@ -34,10 +33,10 @@ public class DoctorEditor extends Dialog {
 		super(parent, Local.getMessage("doctor.edit.action"));
 		this.doctor = doctor;
 
-		this.add((ADialogComponent) (doctorInformation = new DoctorInformationDialogComponentGroup(
-				doctor)));
-		this.add((ADialogComponent) (active = new CheckBoxDialogComponent(
-				Local.getMessage("doctor.active"), doctor.isActive())));
+		this.add(doctorInformation = new DoctorInformationDialogComponentGroup(
+				doctor));
+		this.add(active = new CheckBoxDialogComponent(
+				Local.getMessage("doctor.active"), doctor.isActive()));
 		this.pack();
 		this.setLocationRelativeTo(parent);
 	}

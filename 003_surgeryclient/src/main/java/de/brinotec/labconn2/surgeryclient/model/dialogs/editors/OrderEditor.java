@@ -1,6 +1,5 @@
 package de.brinotec.labconn2.surgeryclient.model.dialogs.editors;
 
-import de.brinotec.labconn2.commons.swing.dialogs.ADialogComponent;
 import de.brinotec.labconn2.commons.swing.dialogs.Dialog;
 import de.brinotec.labconn2.surgeryclient.localization.Local;
 import de.brinotec.labconn2.surgeryclient.model.CustomizedOrder;
@@ -34,15 +33,14 @@ public class OrderEditor extends Dialog {
 
 		this.oldOrder = order;
 
-		add((ADialogComponent) (orderInformation = new OrderDialogComponentGroup(order.clone())));
+		add(orderInformation = new OrderDialogComponentGroup(order.clone()));
 
 		pack();
 		setLocationRelativeTo(parent);
 	}
 
 	public boolean doSubmitAction() {
-		OrderDialogComponentGroup info = orderInformation;
-		CustomizedOrder newOrder = info.getValue();
+		CustomizedOrder newOrder = orderInformation.getValue();
 		// open date dialog
 		AppointmentDialog appointmentDialog = new AppointmentDialog(
 				orderInformation, newOrder.getOrderDate());

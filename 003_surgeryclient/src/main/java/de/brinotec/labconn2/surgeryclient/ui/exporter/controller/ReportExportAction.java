@@ -3,7 +3,6 @@ package de.brinotec.labconn2.surgeryclient.ui.exporter.controller;
 import de.brinotec.labconn2.surgeryclient.localization.Local;
 import de.brinotec.labconn2.surgeryclient.model.CustomizedReport;
 import de.brinotec.labconn2.surgeryclient.model.CustomizedSurgery;
-import de.brinotec.labconn2.surgeryclient.model.DateRangeLazyDatabaseView;
 import de.brinotec.labconn2.surgeryclient.model.filters.Eq;
 import de.brinotec.labconn2.surgeryclient.model.filters.Filter;
 import de.brinotec.labconn2.surgeryclient.ui.exporter.view.ReportExportDialog;
@@ -40,7 +39,7 @@ public class ReportExportAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 
-		Set<CustomizedReport> unexported = new HashSet<>(((DateRangeLazyDatabaseView<CustomizedReport>)surgery.getSurgeryDAO().getReportAccess()).restrict(UNEXPORTED_REPORT_FILTER).getObjects());
+		Set<CustomizedReport> unexported = new HashSet<>(surgery.getSurgeryDAO().getReportAccess().restrict(UNEXPORTED_REPORT_FILTER).getObjects());
 		
 		ReportExportDialog dlg = new ReportExportDialog((Component)e.getSource(),surgery,surgery.getSurgeryDAO().getReportAccess(),unexported);
 		dlg.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);

@@ -1,6 +1,5 @@
 package de.brinotec.labconn2.surgeryclient.ui.exporter.view;
 
-import de.brinotec.labconn2.commons.swing.dialogs.ADialogComponent;
 import de.brinotec.labconn2.commons.swing.dialogs.Dialog;
 import de.brinotec.labconn2.surgeryclient.localization.Local;
 import de.brinotec.labconn2.surgeryclient.model.CustomizedReport;
@@ -45,7 +44,7 @@ public class ReportExportDialog extends Dialog {
 			
 			add(new JLabel(Local.getMessage("report.export.selection.hint")));
 			
-			add((ADialogComponent) (reportSelection = new ReportSelectionTreeDialogComponent(reportView,unexported)));
+			add(reportSelection = new ReportSelectionTreeDialogComponent(reportView,unexported));
 			
 			pack();
 			 

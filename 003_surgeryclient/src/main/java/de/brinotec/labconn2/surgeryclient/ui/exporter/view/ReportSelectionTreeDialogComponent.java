@@ -81,7 +81,7 @@ public class ReportSelectionTreeDialogComponent extends DialogComponent<Set<Cust
 	}
 
 	public List<Component> getFocusCandidates() {
-		return Collections.singletonList((Component)selectionTree);
+		return Collections.singletonList(selectionTree);
 	}
 
 }

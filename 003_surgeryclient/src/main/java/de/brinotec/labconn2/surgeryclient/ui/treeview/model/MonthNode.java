@@ -47,9 +47,9 @@ public class MonthNode<O extends CoreBusinessObject<O>> extends SurgeryDAOInterm
 	@Override
 	protected DayNode<O> generateChildNodeFor(Calendar cal) {
 		Tools.removeTime(cal);
-		Date from = (Date) Tools.max(cal.getTime(), getFrom());
+		Date from = Tools.max(cal.getTime(), getFrom());
 		cal.add(Calendar.DAY_OF_MONTH, 1);
-		Date to = (Date) Tools.min(cal.getTime(), getTo());
+		Date to = Tools.min(cal.getTime(), getTo());
 		return new DayNode<O>(getDatabaseView(), this, from , to, DATE_FORMAT.format(from));
 	}
 }

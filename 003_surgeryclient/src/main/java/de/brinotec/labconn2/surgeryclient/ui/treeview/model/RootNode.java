@@ -39,9 +39,9 @@ public class RootNode<O extends CoreBusinessObject<O>> extends
 		int year = cal.get(Calendar.YEAR);
 		Tools.removeTime(cal);
 		cal.set(Calendar.DAY_OF_YEAR, 1);
-		Date from = (Date) Tools.max(cal.getTime(), getFrom());
+		Date from = Tools.max(cal.getTime(), getFrom());
 		cal.add(Calendar.YEAR, 1);
-		Date to = (Date) Tools.min(cal.getTime(), getTo());
+		Date to = Tools.min(cal.getTime(), getTo());
 		return new YearNode<O>(getDatabaseView(), this, from, to,
 				Integer.toString(year));
 	}

@@ -42,9 +42,9 @@ public class YearNode<O extends CoreBusinessObject<O>>extends
 		Tools.removeTime(cal);
 		cal.set(Calendar.DAY_OF_MONTH, 1);
 		int month = cal.get(Calendar.MONTH);
-		Date from = (Date) Tools.max(cal.getTime(), getFrom());
+		Date from = Tools.max(cal.getTime(), getFrom());
 		cal.add(Calendar.MONTH, 1);
-		Date to = (Date) Tools.min(cal.getTime(), getTo());
+		Date to = Tools.min(cal.getTime(), getTo());
 		return new MonthNode<O>(getDatabaseView(), this, from, to,
 				DateFormatSymbols.getInstance(UITools.getLocale()).getMonths()[month]);
 	}
