@@ -527,7 +527,7 @@ public class Starter extends SurgeryClientBuilder {
 		}
 		dialog.dispose();
 		
-		if (pane.getValue() != null && pane.getValue().equals(0)) {
+		if (pane.getValue() != null && pane.getValue().equals(JOptionPane.OK_OPTION)) {
 			networkingMode = NetworkingMode.SERVER;
 		} else {
 			close();
@@ -570,7 +570,7 @@ public class Starter extends SurgeryClientBuilder {
 	
 	public void networkFound() throws AbortedByUserException {
 		
-		if (0 == JOptionPane.showConfirmDialog(getCurrentUIParent(),
+		if (JOptionPane.OK_OPTION == JOptionPane.showConfirmDialog(getCurrentUIParent(),
 				new JMultiLineLabel(Local
 						.getMessage("builder.found.server"), 300), Local
 						.getMessage("config.dialog.title"),

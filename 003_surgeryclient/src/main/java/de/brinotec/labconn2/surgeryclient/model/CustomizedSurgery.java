@@ -39,6 +39,7 @@ import java.util.Set;
 
 import javax.persistence.Transient;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 
@@ -308,7 +309,7 @@ public class CustomizedSurgery extends Surgery implements IdentifiedObservableSi
 			}
 		});
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-		return dialog.run() == 0;
+		return dialog.run() == JOptionPane.OK_OPTION;
 	}
 
 	/**

@@ -48,7 +48,7 @@ public abstract class UITools extends de.brinotec.labconn2.commons.swing.UITools
 	 * Ask the user to confirm an action.
 	 */
 	public static boolean confirmAction(Component parent, String actionText){
-		return 0 == JOptionPane.showConfirmDialog(parent, 
+		return JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(parent, 
 				actionText, 
 				Local.getMessage("dialog.title.confirmation.required"), 
 				JOptionPane.YES_NO_OPTION);

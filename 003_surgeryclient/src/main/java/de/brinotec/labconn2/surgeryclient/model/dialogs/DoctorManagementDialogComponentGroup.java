@@ -22,6 +22,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.WindowConstants;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
@@ -40,7 +41,7 @@ public class DoctorManagementDialogComponentGroup extends DialogComponentGroup<L
 			if (e.getActionCommand().equals("dialog.component.list.element.create")) {
 				DoctorWizard docWiz = new DoctorWizard(DoctorManagementDialogComponentGroup.this, surgery);
 				docWiz.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-				if (docWiz.run() == 0) {
+				if (docWiz.run() == JOptionPane.OK_OPTION) {
 					if (surgery == null) { // with surgery, creation will be propagated by the list model. would cause duplicate data then
 						((DefaultListDialogComponent<CustomizedDoctor>) doctorsList).addElement(docWiz.getCreatedDoctor());
 					}
@@ -49,7 +50,7 @@ public class DoctorManagementDialogComponentGroup extends DialogComponentGroup<L
 				int selectedIndex = doctorsList.getSelectedIndex();
 				if (selectedIndex != -1) {
 					DoctorEditor docEd = new DoctorEditor(DoctorManagementDialogComponentGroup.this, doctorsList.getSelectedValue());
-					if (docEd.run() == 0) {
+					if (docEd.run() == JOptionPane.OK_OPTION) {
 						if (surgery == null) { // with surgery, the change will be propagated by the list model. would cause duplicate data then
 							((DefaultListDialogComponent<CustomizedDoctor>) doctorsList).setElementAt(docEd.getCreatedDoctor(), selectedIndex);
 						}

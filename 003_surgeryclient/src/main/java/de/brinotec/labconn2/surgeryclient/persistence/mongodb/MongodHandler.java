@@ -62,7 +62,7 @@ public class MongodHandler {
       executablePathAndFile.append("-");
       executablePathAndFile.append(MONGODB_VERSION);
       executablePathAndFile.append(File.separator);
-      executablePathAndFile.append("bin");
+      executablePathAndFile.append(BINARIES_FOLDER_NAME);
       executablePathAndFile.append(File.separator);
       executablePathAndFile.append("mongod");
       executablePathAndFile.append(executableFileNameAppendix);

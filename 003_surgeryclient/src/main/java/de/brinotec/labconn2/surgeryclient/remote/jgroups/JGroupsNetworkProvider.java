@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import org.jgroups.Address;
 import org.jgroups.Channel;
 import org.jgroups.JChannel;
+import org.jgroups.Message;
 import org.jgroups.Receiver;
 import org.jgroups.ReceiverAdapter;
 import org.jgroups.View;
@@ -46,9 +47,9 @@ public class JGroupsNetworkProvider extends NetworkProvider<Address> {
 	public static final String CLUSTER_NAME = "labconn2-cluster";
 
 	private static final RequestOptions INFORMATION_BROADCAST = new RequestOptions(ResponseMode.GET_ALL, 10000)
-			.setFlags((byte) 2);
+			.setFlags(Message.DONT_BUNDLE);
 	private static final RequestOptions RESPONSE_UNICAST = new RequestOptions(ResponseMode.GET_ALL, 10000)
-			.setFlags((byte) 2).setAnycasting(true);
+			.setFlags(Message.DONT_BUNDLE).setAnycasting(true);
 	/**
 	 * MethodCall for the {@link CustomDispatcher#receiveDispatch(MethodCallStack, Address)} method.
 	 */

@@ -8,6 +8,8 @@ import de.brinotec.labconn2.surgeryclient.model.dialogs.DoctorInformationDialogC
 
 import java.awt.Component;
 
+import javax.swing.JOptionPane;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -43,7 +45,7 @@ public class DoctorEditor extends Dialog {
 
 	public CustomizedDoctor getCreatedDoctor() {
 		// state 0: dialog was submitted
-		if (getState() == 0)
+		if (getState() == JOptionPane.OK_OPTION)
 			return doctor;
 		else
 			return null;

@@ -9,6 +9,8 @@ import de.brinotec.labconn2.surgeryclient.model.dialogs.OrderDialogComponentGrou
 import java.awt.Component;
 import java.util.Date;
 
+import javax.swing.JOptionPane;
+
 import org.apache.log4j.Logger;
 
 /** editor for {@link CustomizedOrder} entries */
@@ -45,7 +47,7 @@ public class OrderEditor extends Dialog {
 		AppointmentDialog appointmentDialog = new AppointmentDialog(
 				orderInformation, newOrder.getOrderDate());
 		int appointmentResult = appointmentDialog.run();
-		if (appointmentResult == 0) {
+		if (appointmentResult == JOptionPane.OK_OPTION) {
 			// set selected date and try to commit
 			Date selectedAppointment = appointmentDialog
 					.getSelectedAppointment();

@@ -9,6 +9,8 @@ import de.brinotec.labconn2.surgeryclient.model.dialogs.DoctorInformationDialogC
 
 import java.awt.Component;
 
+import javax.swing.JOptionPane;
+
 import org.apache.log4j.Logger;
 
 public class DoctorWizard extends Wizard {
@@ -33,7 +35,7 @@ public class DoctorWizard extends Wizard {
 	}
 
 	public CustomizedDoctor getCreatedDoctor() {
-		if (getState() == 0) {
+		if (getState() == JOptionPane.OK_OPTION) {
 			return doctor;
 		}
 		return null;

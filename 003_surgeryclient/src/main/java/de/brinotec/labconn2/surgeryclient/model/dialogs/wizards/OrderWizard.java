@@ -13,6 +13,8 @@ import java.awt.Component;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 public class OrderWizard extends Wizard {
 
 	private static final long serialVersionUID = -8248376106553352554L;
@@ -34,7 +36,7 @@ public class OrderWizard extends Wizard {
 	}
 
 	public CustomizedOrder getCreatedOrder() {
-		if (getState() == 0) {
+		if (getState() == JOptionPane.OK_OPTION) {
 			return order;
 		}
 		return null;
@@ -46,7 +48,7 @@ public class OrderWizard extends Wizard {
 
 		AppointmentDialog appointmentDialog = new AppointmentDialog(this, order.getOrderDate());
 		int appointmentResult = appointmentDialog.run();
-		if (appointmentResult == 0) {
+		if (appointmentResult == JOptionPane.OK_OPTION) {
 			Date selectedAppointment = appointmentDialog.getSelectedAppointment();
 			order.setOrderDate(selectedAppointment);
 			order.setDoctor(activeDoctors.iterator().next());

@@ -53,7 +53,7 @@ public class SurgeryTreeView extends JPanel implements ItemListener {
 					src.getActionMap().get(editActionKey)
 							.actionPerformed(
 									new ActionEvent(e.getSource(),
-											ActionEvent.ACTION_FIRST,
+											ActionEvent.ACTION_PERFORMED,
 											editActionKey));
 				}
 			}

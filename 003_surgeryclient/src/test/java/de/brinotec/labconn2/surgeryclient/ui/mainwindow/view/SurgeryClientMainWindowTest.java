@@ -76,6 +76,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -306,7 +307,7 @@ public class SurgeryClientMainWindowTest {
 		OrderWizard wizard = waitForWindow(OrderWizard.class);
 		PatientDialogComponentGroup patient = find(wizard, PatientDialogComponentGroup.class);
 		type(field(patient, Local.getMessage("person.name.first")), "Anna");
-		setDate(find(patient, JXDatePicker.class), Tools.date(1980, 1, 2).getTime());
+		setDate(find(patient, JXDatePicker.class), Tools.date(1980, Calendar.FEBRUARY, 2).getTime());
 		type(field(patient, Local.getMessage("address.street")), "Hauptstr. 1");
 		type(field(patient, Local.getMessage("address.zipCode")), "12345");
 		type(field(patient, Local.getMessage("address.city")), "Berlin");
